@@ -1,0 +1,41 @@
+package com.garvefen.sdk.util;
+
+public class BCUtils {
+
+	/**
+	 * Starts true, so it stays true when the guard skips loading; only a failed load sets it to
+	 * false.
+	 */
+	public static boolean flag = true;
+	private static BCUtils instance;
+
+	static {
+		try {
+			if (NativeLoadGuard.shouldLoadNative()) {
+				System.loadLibrary("crypto");
+				System.loadLibrary("bc");
+				flag = true;
+			}
+		} catch (Throwable e) {
+			e.printStackTrace();
+			flag = false;
+		}
+	}
+	
+	public static BCUtils getInstance() {
+		if (instance == null) {
+			instance = new BCUtils();
+		}
+		return instance;
+	}
+	
+	public BCUtils() {
+	}
+	
+	// 对数据字节流编码
+	public native byte[] encode(byte[] data);
+	
+	// 对数据字节流解码
+	public native byte[] decode(byte[] data);
+	
+}
