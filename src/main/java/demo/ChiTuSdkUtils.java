@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
-import fusion.lm.communal.utils.various.GsonUtil;
+import com.garvefen.sdk.util.GsonUtil;
 import fusion.lm.communal.utils.various.LmGameLogger;
 import fusion.lm.means.callback.FusionsdkListener;
 import fusion.lm.means.proxy.FusionCommonSdk;
@@ -259,7 +259,7 @@ public class ChiTuSdkUtils {
             fusionyPayParams.setVip(vip);
 
             // The JSON is built only for the log. FusionPay gets the object itself.
-            String fusionyPayParamsJson = GsonUtil.GsonToString(fusionyPayParams);
+            String fusionyPayParamsJson = GsonUtil.bean2Json(fusionyPayParams);
             LmGameLogger.d(logTag, "支付参数:" + fusionyPayParamsJson);
             FusionCommonSdk.getInstance().FusionPay(activity, fusionyPayParams);
         } catch (Exception e) {
@@ -345,7 +345,7 @@ public class ChiTuSdkUtils {
             fusionyUserExtraData.setRoleLevelUpTime(level_ctime);
         }
 
-        String infoStr = GsonUtil.GsonToString(fusionyUserExtraData);
+        String infoStr = GsonUtil.bean2Json(fusionyUserExtraData);
         LmGameLogger.d(logTag, "上报参数:" + infoStr);
         return fusionyUserExtraData;
     }

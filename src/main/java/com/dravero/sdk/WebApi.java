@@ -4,12 +4,16 @@ import android.content.Context;
 
 import com.dravero.httpnew.CallBackString;
 import com.dravero.httpnew.UrlHttpUtil;
+import com.garvefen.pay.virtual.BCSDK;
 
 import java.util.HashMap;
 
 public class WebApi {
 
-    public static String AdsNotify = "https://report.adreport.example/ad/index/addAdsNotifyData";
+    /**
+     * The ad-notify endpoint, taken from the SDK parameter ad_report_url.
+     */
+    public static String AdsNotify = BCSDK.getInstance().getSDKParams().getString("ad_report_url");
 
     /**
      * Posts params to the given endpoint through UrlHttpUtil; the response goes to callBackString.

@@ -27,8 +27,8 @@ import com.garvefen.sdk.login.PhoneAuthManager;
 import com.garvefen.sdk.manager.LoginManager;
 import com.garvefen.sdk.manager.PayManager;
 import com.garvefen.sdk.manager.TouchManager;
-import com.garvefen.sdk.net.ApiService;
-import com.garvefen.sdk.net.SdkConfig;
+import com.garvefen.sdk.api.ApiService;
+import com.garvefen.sdk.config.SdkConfig;
 import com.garvefen.sdk.dialog.AlertDialog;
 import com.garvefen.sdk.dialog.H5PopDialog;
 import com.garvefen.sdk.util.ActivityEventUtil;
@@ -657,7 +657,7 @@ public class SDKController implements SDKApi {
                 // The type 2 and type 3 events fire regardless of the upload outcome.
                 if (gameAccount.getRole_type() == 2) {
                     ActivityEventUtil.onRoleLevelUp(gameAccount);
-                    H5PopDialog.checkShow();
+                    H5PopDialog.showInstance();
                 }
                 if (gameAccount.getRole_type() == 3) {
                     ActivityEventUtil.onRoleEnterGame(gameAccount);

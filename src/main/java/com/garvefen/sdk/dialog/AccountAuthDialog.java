@@ -110,7 +110,7 @@ public class AccountAuthDialog extends BaseDialog<IAccountAuthView, AccountAuthP
             presenter.authenticate();
         }else if(v.getId() == customerServiceLayout.getId()){//点击客服
             if(SDKController.getInstance().getLoginManager() != null){
-                SDKController.getInstance().getLoginManager().openPage("customer");
+                SDKController.getInstance().getLoginManager().openModule("customer");
             }
         }
     }

@@ -35,7 +35,7 @@ public class AccountDialog extends BaseDialog<BaseDialogView, BasePresenter<Base
      * open in that case.
      */
     public static void dismissDialog() {
-        Activity activity = SDKController.getInstance().getCurrentActivity();
+        Activity activity = SDKController.getInstance().getActivity2();
         if (activity == null || activity.isFinishing()) return;
         if (instance != null && instance.isShowing()) {
             instance.dismiss();
@@ -47,7 +47,7 @@ public class AccountDialog extends BaseDialog<BaseDialogView, BasePresenter<Base
      * afterwards. A call while the dialog is already showing neither refreshes nor re-shows it.
      */
     public static void showDialog() {
-        Activity activity = SDKController.getInstance().getCurrentActivity();
+        Activity activity = SDKController.getInstance().getActivity2();
         if (activity == null || activity.isFinishing()) return;
         if (instance == null) {
             instance = new AccountDialog(activity);
@@ -121,13 +121,13 @@ public class AccountDialog extends BaseDialog<BaseDialogView, BasePresenter<Base
         // Matched by view id. The close button matches no branch and only reaches the dismissal
         // below.
         if (v.getId() == bindingButton.getId()) {//绑定按钮
-            UIController.showBindPhone(false);
+            BindPhoneDialog.showBindPhone(false);
         } else if (v.getId() == updatePwdButton.getId()) {//修改密码按钮
             // Re-reads the cached user at click time rather than using the copy loaded by
             // refresh().
             userInfo = DeviceCache.getInstance().getUserInfo();
             if (userInfo.getBinded_phone() == 0) {// 没有绑定手机
-                UIController.showBindPhone(false);
+                BindPhoneDialog.showBindPhone(false);
             } else {//之前绑定过
                 ResetPasswordDialog dialog = new ResetPasswordDialog(getActivity());
                 dialog.showForBindPhone();

@@ -16,7 +16,7 @@ import com.garvefen.sdk.SDKController;
 import com.garvefen.sdk.android.widgets.x5.X5WebChromeClient;
 import com.garvefen.sdk.android.widgets.x5.X5WebView;
 import com.garvefen.sdk.android.widgets.x5.X5WebViewClient;
-import com.garvefen.sdk.ui.helper.DismissTracker;
+import com.garvefen.sdk.ui.floating.DismissTracker;
 import com.garvefen.sdk.ui.presenter.BasePresenter;
 import com.garvefen.sdk.ui.view.BaseDialogView;
 import com.garvefen.sdk.util.DisplayUtil;
@@ -70,7 +70,7 @@ public class ActivityDialog extends BaseDialog<BaseDialogView, BasePresenter<Bas
      * runs.
      */
     public static void dismissInstance() {
-        Activity activity = SDKController.getInstance().getCurrentActivity();
+        Activity activity = SDKController.getInstance().getActivity2();
         if (activity == null || activity.isFinishing()) return;
         if (instance != null && instance.isShowing()) {
             instance.onDismiss();
@@ -83,7 +83,7 @@ public class ActivityDialog extends BaseDialog<BaseDialogView, BasePresenter<Bas
      * the dialog is not showing.
      */
     public static void showDialog(double scale, String position, String url) {
-        Activity activity = SDKController.getInstance().getCurrentActivity();
+        Activity activity = SDKController.getInstance().getActivity2();
         if (activity == null || activity.isFinishing()) return;
         if (instance == null) {
             int width = DisplayUtil.getScreenWidth(activity);
@@ -108,7 +108,7 @@ public class ActivityDialog extends BaseDialog<BaseDialogView, BasePresenter<Bas
     public static void showReloaded(double scale, String position, String url) {
         dismissInstance();
 
-        Activity activity = SDKController.getInstance().getCurrentActivity();
+        Activity activity = SDKController.getInstance().getActivity2();
         if (activity == null || activity.isFinishing()) return;
         if (instance == null) {
             int width = DisplayUtil.getScreenWidth(activity);

@@ -45,7 +45,7 @@ public class AlertDialog extends BaseDialog<AlertCallback, AlertPresenter<AlertC
      * exists, possibly null, so every caller null-checks.
      */
     public static AlertDialog getInstance() {
-        Activity activity = SDKController.getInstance().getCurrentActivity();
+        Activity activity = SDKController.getInstance().getActivity2();
         if (activity == null || activity.isFinishing()) return instance;
         if (instance == null) {
             instance = new AlertDialog(activity);
@@ -54,7 +54,7 @@ public class AlertDialog extends BaseDialog<AlertCallback, AlertPresenter<AlertC
     }
 
     public static void dismissInstance() {
-        Activity activity = SDKController.getInstance().getCurrentActivity();
+        Activity activity = SDKController.getInstance().getActivity2();
         if (activity == null || activity.isFinishing()) return;
 
         if (getInstance() != null
@@ -174,7 +174,7 @@ public class AlertDialog extends BaseDialog<AlertCallback, AlertPresenter<AlertC
         if (view.getId() == cancelButton.getId()) {
             onDismiss();
             if (logoutFlag) {
-                SDKController.getInstance().getLoginManager().onLogoutCancel("取消");
+                SDKController.getInstance().getLoginManager().failLogoutWithMessage("取消");
             }
         } else if (view.getId() == confirmButton.getId()) {
             presenter.onConfirm();

@@ -353,7 +353,7 @@ public class LoginDialog extends BaseDialog<ILoginView, LoginPresenter<ILoginVie
     @Override
     public void startCountDown() {
         if (countDown != null)
-            countDown.start();
+            countDown.startCountdown();
     }
 
     @Override

@@ -176,7 +176,7 @@ public class ResetPasswordDialog extends BaseDialog<IResetPasswordView, ResetPas
             countDown = new SmsCountDownTimer(getCodeButton);
         }
 
-        countDown.start();
+        countDown.startCountdown();
     }
 
     @Override

@@ -108,7 +108,7 @@ public class SelectPayDialog extends BaseDialog<SelectPayView, SelectPayPresente
     public void onClick(View v) {
         if (v.getId() == closeView.getId()) {
             //支付已取消
-            SDKController.getInstance().getPayManager().onPayFailed("\u652f\u4ed8\u5df2\u53d6\u6d88~");
+            SDKController.getInstance().getPayManager().failPayWithMessage("\u652f\u4ed8\u5df2\u53d6\u6d88~");
             onDismiss();
         } else if (v.getId() == payButton.getId()) {
             presenter.pay();
@@ -127,7 +127,7 @@ public class SelectPayDialog extends BaseDialog<SelectPayView, SelectPayPresente
     public void onError(String msg) {
         super.onError(msg);
         // The pay manager is told of the failure before the dialog closes.
-        SDKController.getInstance().getPayManager().onPayFailed(msg);
+        SDKController.getInstance().getPayManager().failPayWithMessage(msg);
         onDismiss();
     }
 

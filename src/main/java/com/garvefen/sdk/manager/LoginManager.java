@@ -11,7 +11,8 @@ import com.garvefen.sdk.SDKCallBack;
 import com.garvefen.sdk.SDKController;
 import com.garvefen.sdk.android.activity.WebViewActivity;
 import com.garvefen.sdk.api.ApiService;
-import com.garvefen.sdk.api.SdkConfig;
+import com.garvefen.sdk.config.SdkConfig;
+import com.garvefen.sdk.bean.PhoneInfo;
 import com.garvefen.sdk.bean.SDKGameAccountParam;
 import com.garvefen.sdk.bean.SDKInitInfo;
 import com.garvefen.sdk.bean.UserInfo;
@@ -22,15 +23,15 @@ import com.garvefen.sdk.dialog.AccountAuthDialog;
 import com.garvefen.sdk.dialog.AccountDialog;
 import com.garvefen.sdk.dialog.ActivityDialog;
 import com.garvefen.sdk.dialog.AlertDialog;
-import com.garvefen.sdk.ui.dialog.BindPhoneDialog;
-import com.garvefen.sdk.ui.dialog.GiftDialog;
+import com.garvefen.sdk.dialog.BindPhoneDialog;
+import com.garvefen.sdk.dialog.GiftDialog;
 import com.garvefen.sdk.dialog.H5PopDialog;
 import com.garvefen.sdk.dialog.LoadingDialog;
 import com.garvefen.sdk.dialog.RealNameRewardDialog;
 import com.garvefen.sdk.dialog.ReportRequiteDialog;
 import com.garvefen.sdk.dialog.ScreenshotDialog;
 import com.garvefen.sdk.dialog.SelectPayDialog;
-import com.garvefen.sdk.ui.dialog.WechatPublicDialog;
+import com.garvefen.sdk.dialog.WechatPublicDialog;
 import com.garvefen.sdk.ui.floating.AccountTracker;
 import com.garvefen.sdk.ui.floating.DismissTracker;
 import com.garvefen.sdk.util.ActivityEventUtil;
@@ -39,8 +40,8 @@ import com.garvefen.sdk.util.DeviceCache;
 import com.garvefen.sdk.util.DisplayUtil;
 import com.garvefen.sdk.util.RealNameUtil;
 import com.garvefen.sdk.util.SdkStartUtil;
-import com.garvefen.sdk.util.du;
-import com.garvefen.sdk.util.su;
+import com.garvefen.sdk.util.DeviceUtil;
+import com.garvefen.sdk.util.SimulatorUtil;
 
 import java.util.Map;
 
@@ -143,11 +144,11 @@ public class LoginManager {
     }
 
     public Activity getActivity() {
-        return SDKController.getInstance().getActivity();
+        return SDKController.getInstance().getActivity2();
     }
 
     private void autoLogin(Activity activity) {
-        SdkConfig.simulatorFlag = su.isSimulator() ? 1 : 0;
+        SdkConfig.simulatorFlag = SimulatorUtil.isSimulator() ? 1 : 0;
         String token = DeviceCache.getInstance().getToken();
         if (!TextUtils.isEmpty(token)) {
             loginByToken(token);
@@ -159,7 +160,7 @@ public class LoginManager {
     }
 
     private void loginByDevice(Activity activity) {
-        ApiService.deviceLogin(du.getDeviceId(activity), new JsonCallback<UserInfo>() {
+        ApiService.deviceLogin(DeviceUtil.getDeviceId(activity), new JsonCallback<UserInfo>() {
             @Override
             public void onResponse(UserInfo userInfo, String deviceId) {
                 onLoginSuccess(userInfo, deviceId);
@@ -458,6 +459,33 @@ public class LoginManager {
                 handleLoginError(errCode, errMsg, callback);
             }
         });
+    }
+
+    /**
+     * Succeeds when the server knows the account.
+     */
+    public void checkAccount(String account, final VoidCallback callback) {
+        ApiService.getPhoneInfo(account, new JsonCallback<PhoneInfo>() {
+            @Override
+            public void onResponse(PhoneInfo phoneInfo) {
+                callback.onSuccess();
+            }
+
+            @Override
+            public void onError(int errCode, String errMsg) {
+                callback.onError(errMsg);
+            }
+        });
+    }
+
+    /**
+     * Drops the cached session without telling the game or closing the SDK dialogs.
+     */
+    public void clearSession() {
+        handler.removeCallbacks(refreshTask);
+        DeviceCache.getInstance().setGameAccount(null);
+        DeviceCache.getInstance().setUserInfo(null);
+        loggedIn = false;
     }
 
     public void validateSession(final VoidCallback callback) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.module.jpush.sdk.utils.ManifestUtil;
+import com.module.onekey.util.ManifestUtil;
 
 import java.util.ArrayList;
 

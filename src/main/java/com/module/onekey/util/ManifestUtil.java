@@ -65,4 +65,26 @@ public class ManifestUtil {
 
         return result;
     }
+
+    /**
+     * Returns defaultVal when the key is absent or not a boolean, or when the lookup throws.
+     */
+    public static boolean getMetaBoolean(Context context, String key, boolean defaultVal) {
+        boolean result = defaultVal;
+        if (metaData != null) {
+            result = metaData.getBoolean(key, defaultVal);
+        } else {
+            try {
+                PackageManager pm = context.getPackageManager();
+                ApplicationInfo info = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+                Bundle metaData = info.metaData;
+                ManifestUtil.metaData = metaData;
+                result = metaData.getBoolean(key, defaultVal);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        return result;
+    }
 }

@@ -248,7 +248,7 @@ public class YiLe extends PolymerChannelSdk implements Appication {
         sdkPayParam.setCp_order_id(mOrder);
         // The amount is the total price divided by 100, cast to float and sent as a string. For
         // example, 600 gives "6.0".
-        sdkPayParam.setAmount((float) (fusionPayParams.getTotalPrice()/100)+"");
+        sdkPayParam.setAmount((float) fusionPayParams.getTotalPrice()/100+"");
         sdkPayParam.setGoods_id(fusionPayParams.getProductId());
         sdkPayParam.setGoods_desc(fusionPayParams.getProductDesc());
         sdkPayParam.setExt(fusionPayParams.getExtension());

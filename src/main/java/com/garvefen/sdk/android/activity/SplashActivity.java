@@ -112,7 +112,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
     private void gameActivity(){
         Class clz = getActivityClass(CLASS_NAME);
         if(clz==null){
-            clz = getActivityClass("com.garvefen.demo.MainActivity");
+            clz = getActivityClass("demo.MainActivity");
         }
         if (clz != null) {
             Log.d("ThirdSDK", clz.getName());

@@ -77,7 +77,7 @@ public abstract class AuthPageConfig {
      * @return 用户协议地址
      */
     protected String getAgreementUrl() {
-        SDKInitInfo sdkInitInfo = DeviceCache.getInstance().getSdkInitInfo();
+        SDKInitInfo sdkInitInfo = DeviceCache.getInstance().getInitInfo();
         if (sdkInitInfo != null) {
             Map<String, String> h5Page = sdkInitInfo.getH5_page();
             if (h5Page != null) {

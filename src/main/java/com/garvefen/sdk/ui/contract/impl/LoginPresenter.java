@@ -47,7 +47,7 @@ public class LoginPresenter implements LoginContract {
             return;
         }
 
-        SDKController.getInstance().getLoginManager().login(account, pwd, cb);
+        SDKController.getInstance().getLoginManager().loginWithCredentials(account, pwd, cb);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class LoginPresenter implements LoginContract {
             public void onSuccess(String wechatOpenId) {
                 SDKController.getInstance()
                         .getLoginManager()
-                        .loginByWeChat(wechatOpenId, cb);
+                        .loginByCode(wechatOpenId, cb);
 
             }
 
@@ -128,7 +128,7 @@ public class LoginPresenter implements LoginContract {
 
         SDKController.getInstance()
                 .getLoginManager()
-                .registerByPhone(phone, code, cb);
+                .register(phone, code, cb);
     }
 
     @Override

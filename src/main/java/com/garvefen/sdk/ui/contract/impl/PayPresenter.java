@@ -49,6 +49,6 @@ public class PayPresenter implements PayContract {
             return;
         }
         // Result handling, including cb, is left to the pay manager.
-        SDKController.getInstance().getPayManager().pay(payChannel, payParam, sdkParam, cb);
+        SDKController.getInstance().getPayManager().payWithChannel(payChannel, payParam, sdkParam, cb);
     }
 }

@@ -29,7 +29,7 @@ public class SessionPresenter implements SessionContract {
         if (IS_LOGOUT) {
             logout(cb);
         } else if (IS_SWITCH) {
-            SDKController.getInstance().getLoginManager().switchAccount(cb);
+            SDKController.getInstance().getLoginManager().validateSession(cb);
         }
     }
 
@@ -40,7 +40,7 @@ public class SessionPresenter implements SessionContract {
         // Re-initialises only when an activity and a callback are both present and the activity is
         // not finishing, so initSdk never receives a null or finishing activity.
         if (activity != null && !activity.isFinishing() && callback != null) {
-            SDKController.getInstance().initSdk(activity, callback);
+            SDKController.getInstance().init(activity, callback);
         }
     }
 }
