@@ -58,7 +58,13 @@ public class BCSDK {
             return;
         }
         loaded = true;
-        String config = SDKTools.getAssetConfigs(context, CONFIG_FILE);
+        load(SDKTools.getAssetConfigs(context, CONFIG_FILE));
+    }
+
+    /**
+     * Keeps the params and creates the plugins of a config text.
+     */
+    void load(String config) {
         if (TextUtils.isEmpty(config)) {
             LOG.d(TAG, CONFIG_FILE + " is empty");
             return;

@@ -20,12 +20,16 @@ public class ActivityEventUtil {
 
     private static Map<String, IReport> components = new HashMap<>();
 
+    public static void init(Application application) {
+        ReportFactory.getInstance().init(application);
+        initComponents(application);
+    }
+
     /**
      * Builds the report components and hands each one its data from the config.
      */
-    public static void init(Application application) {
+    static void initComponents(Application application) {
         ReportFactory factory = ReportFactory.getInstance();
-        factory.init(application);
         components = factory.initComponent();
         for (Map.Entry<String, IReport> entry : components.entrySet()) {
             entry.getValue().init(application, factory.getReportData(entry.getKey()));

@@ -3,9 +3,12 @@ package com.garvefen.sdk.util;
 import android.app.Activity;
 import android.app.Application;
 
+import com.garvefen.pay.ThirdSDK;
+import com.garvefen.pay.ThirdUser;
 import com.garvefen.pay.virtual.BCSDK;
 import com.garvefen.pay.virtual.ISDKListener;
 import com.garvefen.pay.virtual.IUser;
+import com.garvefen.pay.virtual.PayParams;
 import com.garvefen.sdk.SDKController;
 import com.garvefen.sdk.bean.SDKGameAccountParam;
 import com.garvefen.sdk.bean.SDKPayParam;
@@ -38,11 +41,14 @@ public class SdkStartUtil {
     }
 
     /**
-     * The user plugin has no init of its own, so the SDK's own init always runs; the plugins get
-     * the game activity here.
+     * The plugins get the game activity here and the listed ThirdUser's channel SDK starts; the
+     * SDK's own init always runs, as plugin logins are signed in on the SDK's server.
      */
     public static void start(Activity activity, ErrorCallback callback) {
         BCSDK.getInstance().setActivity(activity);
+        if (isThirdUser()) {
+            ThirdSDK.getInstance().init();
+        }
         callback.onError();
     }
 
@@ -83,10 +89,25 @@ public class SdkStartUtil {
     }
 
     /**
-     * A user plugin does not pay, so the SDK's own pay flow always runs.
+     * With ThirdUser listed the order is paid through its channel SDK (amount in yuan, the role
+     * from the last report); otherwise the SDK's own pay flow runs.
      */
     public static void startPayCheck(SDKPayParam payParam, SDKGameAccountParam gameAccount, ErrorCallback callback) {
-        callback.onError();
+        if (!isThirdUser()) {
+            callback.onError();
+            return;
+        }
+        PayParams params = new PayParams();
+        params.setPrice(payParam.getAmount());
+        params.setOrderId(payParam.getCp_order_id());
+        params.setProductName(payParam.getGoods_desc());
+        params.setExtension(payParam.getExt());
+        params.setRoleLevel(gameAccount.getRole_level());
+        params.setRoleId(gameAccount.getRole_id());
+        params.setRoleName(gameAccount.getRole_name());
+        params.setServerId(gameAccount.getServer_id());
+        params.setServerName(gameAccount.getServer_name());
+        ThirdSDK.getInstance().pay(params);
     }
 
     /**
@@ -97,6 +118,10 @@ public class SdkStartUtil {
         if (user != null) {
             user.gameAccount(GsonUtil.bean2Json(gameAccount));
         }
+    }
+
+    private static boolean isThirdUser() {
+        return BCSDK.getInstance().getUser() instanceof ThirdUser;
     }
 
     private static IUser pluginFor(String method) {

@@ -9,4 +9,9 @@ public final class TestParams {
         params.put(key, value);
         return old;
     }
+
+    /** Loads a config text over the shipped one, e.g. one listing a plugin. */
+    public static void load(String config) {
+        BCSDK.getInstance().load(config);
+    }
 }
