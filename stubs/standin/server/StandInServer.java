@@ -168,6 +168,8 @@ public class StandInServer {
         // Not sent with init: read by the server's own calls.
         s.addProperty("is_force_phone", "0");
         s.addProperty("is_auto_pop_up", "");
+        s.addProperty("is_un_read_mail", 0);
+        s.add("report_requite", new JsonArray());
         s.addProperty("is_enable_charge", true);
         JsonArray channels = new JsonArray();
         channels.add(channel("支付宝", "app", 1));
@@ -590,7 +592,9 @@ public class StandInServer {
     private JsonElement h5Pop(JsonObject p) throws Fail {
         user(p);
         JsonObject pop = settings.getAsJsonObject("h5_pop").deepCopy();
-        pop.addProperty("url", baseUrl + pop.get("url").getAsString());
+        String url = pop.get("url").getAsString();
+        // A path is a page of this server; other values (module keys, full links) go as they are.
+        pop.addProperty("url", url.startsWith("/") ? baseUrl + url : url);
         return pop;
     }
 
@@ -623,8 +627,8 @@ public class StandInServer {
         o.add("is_auto_pop_up", settings.get("is_auto_pop_up"));
         o.addProperty("create_time", u.createTime);
         o.addProperty("is_new_account", created ? 1 : 0);
-        o.addProperty("is_un_read_mail", 0);
-        o.add("report_requite", new JsonArray());
+        o.add("is_un_read_mail", settings.get("is_un_read_mail"));
+        o.add("report_requite", settings.get("report_requite").deepCopy());
         return o;
     }
 
