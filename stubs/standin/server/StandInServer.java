@@ -19,6 +19,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -64,6 +67,7 @@ public class StandInServer {
         String password = "";
         String phone = "";
         String identity = "";
+        boolean minor;
         long createTime = System.currentTimeMillis() / 1000;
     }
 
@@ -171,6 +175,9 @@ public class StandInServer {
         s.addProperty("is_un_read_mail", 0);
         s.add("report_requite", new JsonArray());
         s.addProperty("is_enable_charge", true);
+        // Rewards offered for the real-name check to accounts not yet verified (image_url each).
+        s.addProperty("real_name_title", "实名认证领取奖励");
+        s.add("real_name_config", new JsonArray());
         JsonArray channels = new JsonArray();
         channels.add(channel("支付宝", "app", 1));
         channels.add(channel("微信", "h5", 0));
@@ -317,6 +324,7 @@ public class StandInServer {
         if (uid == null) {
             throw new Fail(50017, "登录已失效，请重新登录");
         }
+        checkAdult(users.get(uid));
         return userJson(users.get(uid), token, false);
     }
 
@@ -327,7 +335,7 @@ public class StandInServer {
     }
 
     /** Logs into the account linked to this identity, creating it on first use. */
-    private JsonElement loginIdentity(String identity) {
+    private JsonElement loginIdentity(String identity) throws Fail {
         String uid = byIdentity.get(identity);
         boolean created = uid == null;
         if (created) {
@@ -494,7 +502,15 @@ public class StandInServer {
         if (!validIdCard(id)) {
             throw new Fail(50050, "身份证号码不正确");
         }
+        LocalDate birth;
+        try {
+            birth = LocalDate.parse(id.substring(6, 14), DateTimeFormatter.BASIC_ISO_DATE);
+        } catch (DateTimeParseException e) {
+            throw new Fail(50050, "身份证号码不正确");
+        }
         u.identity = id.substring(0, 4) + "**********" + id.substring(14);
+        u.minor = birth.plusYears(18).isAfter(LocalDate.now());
+        checkAdult(u);
         return userJson(u, str(p, "token"), false);
     }
 
@@ -609,7 +625,15 @@ public class StandInServer {
         return u;
     }
 
-    private JsonElement session(User u, boolean created) {
+    /** With anti-addiction on, a verified minor is refused play. */
+    private void checkAdult(User u) throws Fail {
+        if (u.minor && settings.get("prevention_of_addiction").getAsInt() == 1) {
+            throw new Fail(50080, "根据防沉迷规定，未成年人暂时无法进入游戏");
+        }
+    }
+
+    private JsonElement session(User u, boolean created) throws Fail {
+        checkAdult(u);
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, u.uid);
         return userJson(u, token, created);
@@ -629,6 +653,10 @@ public class StandInServer {
         o.addProperty("is_new_account", created ? 1 : 0);
         o.add("is_un_read_mail", settings.get("is_un_read_mail"));
         o.add("report_requite", settings.get("report_requite").deepCopy());
+        if (u.identity.isEmpty()) {
+            o.add("real_name_title", settings.get("real_name_title"));
+            o.add("real_name_config", settings.get("real_name_config").deepCopy());
+        }
         return o;
     }
 

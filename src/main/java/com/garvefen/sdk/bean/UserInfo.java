@@ -25,6 +25,9 @@ public class UserInfo {
     private int is_new_account;
     private int is_un_read_mail;
     private List<ReportRequiteBean> report_requite;
+    /** Title and pictures of the rewards for the real-name check, empty when there are none. */
+    private String real_name_title;
+    private List<RealNameConfigBean> real_name_config;
 
     public String getUid() {
         return uid;
@@ -80,6 +83,14 @@ public class UserInfo {
 
     public List<ReportRequiteBean> getReport_requite() {
         return report_requite;
+    }
+
+    public String getReal_name_title() {
+        return real_name_title;
+    }
+
+    public List<RealNameConfigBean> getReal_name_config() {
+        return real_name_config;
     }
 
     /**

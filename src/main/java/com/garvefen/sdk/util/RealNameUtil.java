@@ -1,6 +1,10 @@
 package com.garvefen.sdk.util;
 
+import com.garvefen.sdk.bean.UserInfo;
 import com.garvefen.sdk.dialog.AccountAuthDialog;
+import com.garvefen.sdk.dialog.RealNameRewardDialog;
+
+import java.util.List;
 
 /**
  * Opens the real-name verification screen.
@@ -8,10 +12,17 @@ import com.garvefen.sdk.dialog.AccountAuthDialog;
 public class RealNameUtil {
 
     /**
-     * After a login whose account still needs real-name verification.
+     * After a login whose account still needs real-name verification: the reward screen when the
+     * user info carries rewards for it.
      */
     public static void startVerify() {
-        AccountAuthDialog.showInstance();
+        UserInfo userInfo = DeviceCache.getInstance().getUserInfo();
+        List<UserInfo.RealNameConfigBean> rewards = userInfo == null ? null : userInfo.getReal_name_config();
+        if (rewards != null && !rewards.isEmpty()) {
+            RealNameRewardDialog.show2(userInfo.getReal_name_title(), rewards);
+        } else {
+            AccountAuthDialog.showInstance();
+        }
     }
 
     /**

@@ -14,7 +14,8 @@ public class AlertPresenter<V extends AlertCallback> extends BasePresenter<V> {
     private final SessionPresenter sessionModel = new SessionPresenter();
 
     /**
-     * 确定: logs out for a logout prompt, quits the game for an exit prompt.
+     * 确定: ends the session on the server and logs out for a logout prompt, quits the game for an
+     * exit prompt.
      */
     public void onConfirm() {
         if (!isViewAttached()) return;
@@ -22,7 +23,7 @@ public class AlertPresenter<V extends AlertCallback> extends BasePresenter<V> {
         int dialogType = view.getDialogType();
         view.onDismiss();
         if (dialogType == AlertDialog.TYPE_LOGOUT) {
-            sessionModel.logout(null);
+            SDKController.getInstance().getLoginManager().validateSession(null);
         } else if (dialogType == AlertDialog.TYPE_EXIT_GAME) {
             SDKController.getInstance().getLoginManager().exitApp(null);
         }
