@@ -26,9 +26,9 @@ public class SdkConfig {
     private static final long DEFAULT_HEARTBEAT_INTERVAL = 60 * 1000;
 
     /** Connect and read timeout of the HTTP client, in ms (parameter "timeout"). */
-    public static long timeout = readLong("timeout", DEFAULT_TIMEOUT);
+    public static long timeout = DEFAULT_TIMEOUT;
     /** Period of the login heartbeat, in ms (parameter "heartbeat_interval"). */
-    public static long heartbeatInterval = readLong("heartbeat_interval", DEFAULT_HEARTBEAT_INTERVAL);
+    public static long heartbeatInterval = DEFAULT_HEARTBEAT_INTERVAL;
 
     /** Hint text of the real-name dialogs; the dialogs keep their own text while it is empty. */
     public static String REAL_NAME_TIP = "";
@@ -45,6 +45,7 @@ public class SdkConfig {
      * Parameter "debug"; off when absent.
      */
     public static boolean isDebug(Context context) {
+        load(context);
         return readBoolean("debug", false);
     }
 
@@ -53,6 +54,7 @@ public class SdkConfig {
      * absent.
      */
     public static boolean getPercentReflex(Context context) {
+        load(context);
         return readBoolean("percent_reflex", true);
     }
 
@@ -62,6 +64,15 @@ public class SdkConfig {
      */
     public static boolean canDeviceLogin(Activity activity) {
         return readBoolean("device_login", false);
+    }
+
+    /**
+     * Loads the SDK parameters (once) and takes the timeout and heartbeat period from them.
+     */
+    private static void load(Context context) {
+        BCSDK.getInstance().init(context);
+        timeout = readLong("timeout", DEFAULT_TIMEOUT);
+        heartbeatInterval = readLong("heartbeat_interval", DEFAULT_HEARTBEAT_INTERVAL);
     }
 
     private static boolean readBoolean(String key, boolean defaultValue) {
