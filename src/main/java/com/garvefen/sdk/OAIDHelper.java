@@ -6,9 +6,12 @@ import android.util.Log;
 import com.garvefen.oaid.DeviceID;
 import com.garvefen.oaid.DeviceIdentifier;
 import com.garvefen.oaid.IGetter;
+import com.garvefen.sdk.util.MainThreadUtil;
+import com.bun.miitmdid.interfaces.IIdentifierListener;
+import com.bun.miitmdid.interfaces.IdSupplier;
 import com.fenlafen.utils.Seference;
 
-public class OAIDHelper {
+public class OAIDHelper implements IIdentifierListener {
     private static final String TAG = "OAIDHelper";
 
     public OAIDHelper(OAIDListener mOAIDListener){
@@ -46,6 +49,14 @@ public class OAIDHelper {
                 }
             }
         });
+    }
+
+    /**
+     * The MSA service's answer: OAIDResultTask hands its OAID to the listener on the main thread.
+     */
+    @Override
+    public void onSupport(IdSupplier supplier) {
+        MainThreadUtil.runOnMainThread(null, new OAIDResultTask(this, supplier));
     }
 
     public interface OAIDListener {

@@ -71,12 +71,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	}
 
 	/**
-	 * Call once per process: a second call would capture this instance as defaultHandler, and
-	 * uncaughtException would then call itself.
+	 * Runs on every SDK init; a later call keeps the handler captured first, so uncaughtException
+	 * never calls itself.
 	 */
 	public void init(Context context) {
 
 	    // 获取默认的UncaughtExceptionHandler实例
+		if (Thread.getDefaultUncaughtExceptionHandler() != this)
 		defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 		// 设置默认的UncaughtExceptionHandler实例为当前实例
 		Thread.setDefaultUncaughtExceptionHandler(this);
