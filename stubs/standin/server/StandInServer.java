@@ -144,6 +144,17 @@ public class StandInServer {
         }
     }
 
+    /** For the fusion server: whether token is a live login token of uid. */
+    public static boolean tokenValid(String uid, String token) {
+        StandInServer s = running;
+        if (s == null) {
+            return false;
+        }
+        synchronized (s) {
+            return uid != null && uid.equals(s.tokens.get(token));
+        }
+    }
+
     public static StandInServer current() {
         return running;
     }
@@ -234,10 +245,8 @@ public class StandInServer {
             user(p);
             return ok();
         });
-        routes.put("/api/report/register", p -> {
-            user(p);
-            return ok();
-        });
+        // Sent before the new account's login is stored, so it carries no token.
+        routes.put("/api/report/register", p -> ok());
         routes.put("/api/heartbeat", p -> {
             user(p);
             return ok();
@@ -249,7 +258,7 @@ public class StandInServer {
         routes.put("/api/login/param", this::loginParams);
         routes.put("/api/login/account", p -> loginPassword(byAccount.get(need(p, "account")), p));
         routes.put("/api/login/phone", p -> loginPassword(byPhone.get(need(p, "phone")), p));
-        routes.put("/api/login/session", p -> loginIdentity("session:" + need(p, "session")));
+        routes.put("/api/login/session", this::loginSession);
         routes.put("/api/login/code", p -> loginIdentity("code:" + need(p, "code")));
         routes.put("/api/login/sms", this::loginSms);
         routes.put("/api/register/phone", this::loginSms);
@@ -356,10 +365,23 @@ public class StandInServer {
         return session(u, false);
     }
 
+    /** A one-tap token "gw:<phone>:<id>" from the number-auth stand-in logs the SIM's phone in as by SMS. */
+    private JsonElement loginSession(JsonObject p) throws Fail {
+        String[] parts = need(p, "session").split(":");
+        if (parts.length != 3 || !parts[0].equals("gw")) {
+            return loginIdentity("session:" + need(p, "session"));
+        }
+        return loginPhone(parts[1].startsWith("+86") ? parts[1].substring(3) : parts[1]);
+    }
+
     /** Phone + SMS code: logs into the account bound to the phone, or registers one named after it. */
     private JsonElement loginSms(JsonObject p) throws Fail {
         String phone = need(p, "phone");
         checkSms(p, true);
+        return loginPhone(phone);
+    }
+
+    private JsonElement loginPhone(String phone) throws Fail {
         String uid = byPhone.get(phone);
         if (uid != null) {
             return session(users.get(uid), false);

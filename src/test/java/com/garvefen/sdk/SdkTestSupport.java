@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.garvefen.sdk.bean.SDKLoginUser;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
@@ -57,8 +59,8 @@ public abstract class SdkTestSupport {
         waitFor(() -> callBack.has("initSuccess"));
     }
 
-    /** Records each callback as "name" or "name:args". */
-    public static class Recorder implements SDKCallBack {
+    /** Records each callback as "name" or "name:args"; logins arrive as the game gets them, through NewSDKCallBack. */
+    public static class Recorder extends NewSDKCallBack {
         public final List<String> events = new ArrayList<>();
 
         public boolean has(String prefix) {
@@ -72,7 +74,7 @@ public abstract class SdkTestSupport {
 
         @Override public void initSuccess() { events.add("initSuccess"); }
         @Override public void initFailed(int code, String msg) { events.add("initFailed:" + code + ":" + msg); }
-        @Override public void loginSuccess(String uid, String token, long time) { events.add("loginSuccess:" + uid + ":" + token + ":" + time); }
+        @Override public void loginSuccess(SDKLoginUser u) { events.add("loginSuccess:" + u.getUid() + ":" + u.getToken() + ":" + u.getLogin_time()); }
         @Override public void loginFailed(int code, String msg) { events.add("loginFailed:" + code + ":" + msg); }
         @Override public void logoutSuccess() { events.add("logoutSuccess"); }
         @Override public void logoutFailed(int code, String msg) { events.add("logoutFailed:" + code + ":" + msg); }
