@@ -589,6 +589,8 @@ public class StandInServer {
         if ("h5".equals(type)) {
             answer.addProperty("url", baseUrl + "/page/pay?order_no=" + orderNo + "&amount=" + amount);
             answer.addProperty("referer", baseUrl);
+        } else if ("schemes".equals(type)) {
+            answer.addProperty("url", "alipays://platformapi/startapp?order_no=" + orderNo + "&amount=" + amount);
         } else {
             answer.addProperty("url", "order_no=" + orderNo + "&amount=" + amount + "&subject=" + str(p, "goods_desc"));
         }

@@ -37,14 +37,7 @@ public class PayTest extends SdkTestSupport {
         login(this);
         reportRole(this);
         Dialog dialog = openPayScreen(orderId);
-        ListView list = view(dialog, "ylhd_select_pay_list");
-        list.measure(0, 0);
-        list.layout(0, 0, 600, 600);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if ("微信".equals(((TextView) view(list.getChildAt(i), "ylhd_select_pay_item_name")).getText().toString())) {
-                view(list.getChildAt(i), "ylhd_select_pay_item_layout").performClick();
-            }
-        }
+        choose(dialog, "微信");
         view(dialog, "ylhd_select_pay_btn").performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -100,6 +93,18 @@ public class PayTest extends SdkTestSupport {
         param.setGoods_id("g1");
         param.setGoods_desc("60 gems");
         return param;
+    }
+
+    /** Taps the named channel in the channel list. */
+    static void choose(Dialog dialog, String name) {
+        ListView list = view(dialog, "ylhd_select_pay_list");
+        list.measure(0, 0);
+        list.layout(0, 0, 600, 600);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (name.equals(((TextView) view(list.getChildAt(i), "ylhd_select_pay_item_name")).getText().toString())) {
+                view(list.getChildAt(i), "ylhd_select_pay_item_layout").performClick();
+            }
+        }
     }
 
     private static Dialog selectPayDialog() {
