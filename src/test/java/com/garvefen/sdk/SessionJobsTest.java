@@ -150,6 +150,7 @@ public class SessionJobsTest extends SdkTestSupport {
         SDKHelper.gameAccount(role(4));
         SDKHelper.chat("hello");
         waitFor(() -> callBack.has("chatFailed:50060"));
+        callBack.events.clear();
         SDKHelper.gameAccount(role(1));
         waitFor(() -> callBack.has("gameAccountSuccess"));
         SDKHelper.chat("hello");
