@@ -20,6 +20,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.time.LocalDate;
+import java.time.Period;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
@@ -68,6 +69,7 @@ public class StandInServer {
         String phone = "";
         String identity = "";
         boolean minor;
+        int age;
         long createTime = System.currentTimeMillis() / 1000;
     }
 
@@ -170,6 +172,7 @@ public class StandInServer {
         s.addProperty("real_name_auth", 1);
         s.addProperty("only_phone_register", 0);
         s.addProperty("prevention_of_addiction", 1);
+        s.addProperty("minor_play_time", false);   // whether minors are inside their allowed play hours now
         s.addProperty("official_account_name", "garvefen");
         s.addProperty("one_click_login_key", "");
         s.addProperty("wx_appid", "");
@@ -531,7 +534,8 @@ public class StandInServer {
             throw new Fail(50050, "身份证号码不正确");
         }
         u.identity = id.substring(0, 4) + "**********" + id.substring(14);
-        u.minor = birth.plusYears(18).isAfter(LocalDate.now());
+        u.age = Period.between(birth, LocalDate.now()).getYears();
+        u.minor = u.age < 18;
         checkAdult(u);
         return userJson(u, str(p, "token"), false);
     }
@@ -571,6 +575,7 @@ public class StandInServer {
         if (channel == null) {
             throw new Fail(50040, "支付方式不可用");
         }
+        checkMinorPay(u, amount);
         JsonObject order = orders.get(cpOrderId);
         if (order != null && order.get("paid").getAsBoolean()) {
             throw new Fail(50042, "订单已支付");
@@ -649,10 +654,34 @@ public class StandInServer {
         return u;
     }
 
-    /** With anti-addiction on, a verified minor is refused play. */
+    /** With anti-addiction on, a verified minor is refused play outside the allowed hours. */
     private void checkAdult(User u) throws Fail {
-        if (u.minor && settings.get("prevention_of_addiction").getAsInt() == 1) {
+        if (u.minor && settings.get("prevention_of_addiction").getAsInt() == 1
+                && !settings.get("minor_play_time").getAsBoolean()) {
             throw new Fail(50080, "根据防沉迷规定，未成年人暂时无法进入游戏");
+        }
+    }
+
+    /** A verified minor pays nothing under 8; under 16 at most 50 a payment and 200 in all, under 18 100 and 400. */
+    private void checkMinorPay(User u, double amount) throws Fail {
+        if (!u.minor) {
+            return;
+        }
+        if (u.age < 8) {
+            throw new Fail(50082, "根据防沉迷规定，未满8周岁的用户无法充值");
+        }
+        double single = u.age < 16 ? 50 : 100;
+        if (amount > single) {
+            throw new Fail(50083, "根据防沉迷规定，单次充值不能超过" + (int) single + "元");
+        }
+        double paid = amount;
+        for (JsonObject o : orders.values()) {
+            if (o.get("uid").getAsString().equals(u.uid) && o.get("paid").getAsBoolean()) {
+                paid += o.get("amount").getAsDouble();
+            }
+        }
+        if (paid > single * 4) {
+            throw new Fail(50084, "根据防沉迷规定，累计充值不能超过" + (int) (single * 4) + "元");
         }
     }
 

@@ -204,6 +204,24 @@ public class SessionJobsTest extends SdkTestSupport {
     }
 
     @Test
+    public void minorUnderEightIsRefusedPaymentWithTheAntiAddictionPrompt() {
+        StandInServer.current().settings.addProperty("minor_play_time", true);
+        try {
+            initSdk();
+            loginAs("s" + System.nanoTime());
+            verify(shown(AccountAuthDialog.class), idCard(LocalDate.now().getYear() - 7));
+            waitFor(() -> "实名认证成功！".equals(ShadowToast.getTextOfLatestToast()));
+            PayTest.reportRole(this);
+            PayTest.view(PayTest.openPayScreen("cp-minor"), "ylhd_select_pay_btn").performClick();
+            waitFor(() -> callBack.has("payFailed"));
+            assertTrue(AlertDialog.getInstance().isShowing());
+            assertEquals(AlertDialog.TYPE_ANTI_ADDICTION, AlertDialog.getInstance().getDialogType());
+        } finally {
+            StandInServer.current().settings.addProperty("minor_play_time", false);
+        }
+    }
+
+    @Test
     public void heartbeatRefusedShowsOfflineThenLogsOut() {
         login();
         assertEquals(0, serverCode("/api/logout", DeviceCache.getInstance().getToken()));
