@@ -137,8 +137,7 @@ public class LoginTest extends SdkTestSupport {
         type(R.id.bc_login_phone_et, phone);
         tap(R.id.bc_login_phone_get_code);
         String code = sms(phone);
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertTrue(text(R.id.bc_login_phone_get_code).endsWith("S倒计时"));
+        waitFor(() -> text(R.id.bc_login_phone_get_code).endsWith("S倒计时"));
         tap(R.id.bc_login_phone_get_code);
         assertEquals("亲~不能重复点击获取验证码~", ShadowToast.getTextOfLatestToast());
         type(R.id.bc_login_code_et, code.equals("000000") ? "111111" : "000000");
@@ -151,6 +150,13 @@ public class LoginTest extends SdkTestSupport {
         assertEquals(phone, DeviceCache.getInstance().getUserInfo().getBind_phone());
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
         assertEquals("重新获取", text(R.id.bc_login_phone_get_code));
+        assertEquals(phone + 3, DeviceCache.getInstance().getLastPhone() + DeviceCache.getInstance().getLastLoginMode());
+        assertFalse(DeviceCache.getInstance().getAccounts().containsKey(phone));
+        manager().clearSession();
+        SDKHelper.login();
+        open(LoginDialog.class);
+        assertTrue(visible(R.id.bc_login_phone_layout));
+        assertEquals(phone, text(R.id.bc_login_phone_et) + text(R.id.bc_login_code_et));
     }
 
     @Test
@@ -351,10 +357,8 @@ public class LoginTest extends SdkTestSupport {
     }
 
     private <T extends Dialog> T open(Class<T> type) {
-        ShadowLooper.idleMainLooper();
-        T dialog = shown(type);
-        assertTrue(type.getSimpleName() + " shown", dialog != null && dialog.isShowing());
-        return dialog;
+        waitFor(() -> shown(type) != null && screen.isShowing());
+        return type.cast(screen);
     }
 
     private <T extends Dialog> T shown(Class<T> type) {

@@ -361,7 +361,7 @@ public class LoginManager {
             @Override
             public void onResponse(UserInfo userInfo, String deviceId) {
                 callback.onSuccess();
-                DeviceCache.getInstance().saveCredentials(phone, code);
+                DeviceCache.getInstance().saveAccount(phone);
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     ApiService.reportRegister(getActivity(), phone, code);
                 }
