@@ -596,6 +596,21 @@ public class StandInServer {
             answer.addProperty("referer", baseUrl);
         } else if ("schemes".equals(type)) {
             answer.addProperty("url", "alipays://platformapi/startapp?order_no=" + orderNo + "&amount=" + amount);
+        } else if (str(p, "pay_name").startsWith("微信")) {
+            // WeChat's app-pay parameters for this order, signed with the game's product key.
+            JsonObject req = new JsonObject();
+            req.addProperty("appid", settings.get("wx_appid").getAsString());
+            req.addProperty("partnerid", str(p, "game_id"));
+            req.addProperty("prepayid", orderNo);
+            req.addProperty("package", "Sign=WXPay");
+            req.addProperty("noncestr", Long.toString(Math.abs(random.nextLong()), 36));
+            req.addProperty("timestamp", Long.toString(System.currentTimeMillis() / 1000));
+            StringBuilder signed = new StringBuilder();
+            for (String key : new String[]{"appid", "noncestr", "package", "partnerid", "prepayid", "timestamp"}) {
+                signed.append(key).append('=').append(req.get(key).getAsString()).append('&');
+            }
+            req.addProperty("sign", FusionApi.md5(signed + "key=" + GAMES.get(str(p, "game_id"))).toUpperCase());
+            answer.addProperty("url", req.toString());
         } else {
             answer.addProperty("url", "order_no=" + orderNo + "&amount=" + amount + "&subject=" + str(p, "goods_desc"));
         }

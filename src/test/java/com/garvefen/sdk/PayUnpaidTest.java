@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.widget.TextView;
 
 import com.garvefen.gson.JsonArray;
@@ -23,7 +24,7 @@ import standin.server.StandInServer;
 public class PayUnpaidTest extends SdkTestSupport {
 
     @Test
-    public void closedScreenCancelsUnpaidAppOrderFailsSchemeOpensAndCloseAnswerPays() {
+    public void closedScreenCancelsUnpaidAppOrderFailsSchemeOpensCloseAnswerPaysAndWeChatAppStaysUnpaid() {
         initSdk();
         PayTest.login(this);
         PayTest.reportRole(this);
@@ -53,5 +54,24 @@ public class PayUnpaidTest extends SdkTestSupport {
         PayTest.view(dialog, "ylhd_select_pay_btn").performClick();
         waitFor(() -> callBack.has("paySuccess"));
         assertTrue(callBack.events.contains("paySuccess:cp-close"));
+
+        channels.get(1).getAsJsonObject().addProperty("type", "app");
+        StandInServer.current().settings.addProperty("wx_appid", "wx-demo");
+        dialog = PayTest.openPayScreen("cp-wechat-absent");
+        PayTest.choose(dialog, "微信");
+        PayTest.view(dialog, "ylhd_select_pay_btn").performClick();
+        waitFor(() -> callBack.has("payFailed:1:请先安装微信~"));
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(activity.getPackageManager()).installPackage(weChat);
+        callBack.events.clear();
+        Dialog sent = PayTest.openPayScreen("cp-wechat");
+        PayTest.choose(sent, "微信");
+        PayTest.view(sent, "ylhd_select_pay_btn").performClick();
+        waitFor(() -> !sent.isShowing());
+        assertFalse(callBack.has("payFailed"));
+        SDKHelper.onResume();
+        waitFor(() -> callBack.has("payFailed"));
+        assertFalse(callBack.has("paySuccess"));
     }
 }
