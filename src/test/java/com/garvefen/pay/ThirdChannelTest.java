@@ -1,7 +1,6 @@
 package com.garvefen.pay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -41,12 +40,11 @@ public class ThirdChannelTest extends SdkTestSupport {
 
         SDKHelper.pay(order("o1"));
         waitFor(() -> channelLogged("payment PaymentInfo{cporderid=o1, amount=650,"));
-        idle();
-        assertFalse(callBack.has("pay"));
         SDKPayParam bad = order("o3");
         bad.setAmount("six");
         SDKHelper.pay(bad);
         waitFor(() -> callBack.has("payFailed:6:"));
+        assertEquals(1, callBack.events.stream().filter(e -> e.startsWith("pay")).count());
         MwkjSDK.setPaid(true);
         try {
             SDKHelper.pay(order("o2"));
@@ -101,11 +99,6 @@ public class ThirdChannelTest extends SdkTestSupport {
 
     private static boolean channelLogged(String text) {
         return ShadowLog.getLogsForTag("MwkjSDK").stream().anyMatch(l -> l.msg.contains(text));
-    }
-
-    private static void idle() {
-        long end = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     private static SDKGameAccountParam role() {

@@ -283,19 +283,15 @@ public class SessionJobsTest extends SdkTestSupport {
     }
 
     private AlertDialog shownAlert() {
-        ShadowLooper.idleMainLooper();
-        assertTrue(AlertDialog.getInstance().isShowing());
+        waitFor(() -> AlertDialog.getInstance() != null && AlertDialog.getInstance().isShowing());
         return AlertDialog.getInstance();
     }
 
     private static <T extends Dialog> T shown(Class<T> type) {
-        ShadowLooper.idleMainLooper();
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.getClass() == type && d.isShowing()) {
-                return type.cast(d);
-            }
-        }
-        throw new AssertionError(type.getSimpleName() + " not shown");
+        Dialog[] found = new Dialog[1];
+        waitFor(() -> (found[0] = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.getClass() == type && d.isShowing()).findFirst().orElse(null)) != null);
+        return type.cast(found[0]);
     }
 
     private android.view.View view(Dialog d, String id) {
