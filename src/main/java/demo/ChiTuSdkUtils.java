@@ -338,9 +338,8 @@ public class ChiTuSdkUtils {
         fusionyUserExtraData.setBanlance("0");
         fusionyUserExtraData.setFriendShip("无");
 
-        // Tests the updateType argument, not the dataType read from JSON. The 0 passed by
-        // UpdateRole never reaches this branch.
-        if (updateType == 4) {
+        // Tests the data type in effect, so UpdateRole's 0 takes the JSON's "update_type".
+        if (fusionyUserExtraData.getDataType() == 4) {
 
             fusionyUserExtraData.setRoleLevelUpTime(level_ctime);
         }

@@ -151,6 +151,7 @@ public class ChiTuSdkUtilsTest extends SdkTestSupport {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(m[1], (int) DeviceCache.getInstance().getGameAccount().getRole_type());
         }
+        assertTrue(logged("game_log", "\"roleLevelUpTime\":1700000100"));
     }
 
     // Job 5: SdkLogout -> logout prompt -> confirm -> onLogout(true) -> JSBridge.UpDataLogoutSuccess.

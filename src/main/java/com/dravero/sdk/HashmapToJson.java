@@ -1,12 +1,14 @@
 package com.dravero.sdk;
 
+import org.json.JSONObject;
+
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
 /**
- * Renders a string-to-string map as one flat JSON object whose values are all quoted strings, in
- * HashMap iteration order. A null map throws at entrySet().
+ * Renders a string-to-string map as one flat JSON object whose keys and values are all quoted and
+ * escaped strings, in HashMap iteration order. A null map throws at entrySet().
  */
 public class HashmapToJson {
     private String hashMapToJson(HashMap<String, String> jsonHashmap) {
@@ -15,7 +17,7 @@ public class HashmapToJson {
         Iterator<Map.Entry<String, String>> iP = jsonHashmap.entrySet().iterator();
         while (iP.hasNext()) {
             Map.Entry<String, String> value = iP.next();
-            sb = sb + "\"" + value.getKey() + "\"" + ":";
+            sb = sb + JSONObject.quote(value.getKey()) + ":";
             String strValue = "";
             // A null value is written as an empty string, so a key mapped to null gives "key":"".
             if (value.getValue() == null) {
@@ -24,7 +26,7 @@ public class HashmapToJson {
                 strValue = value.getValue().toString();
             }
             try {
-                sb = sb + "\"" + strValue + "\"" + ",";
+                sb = sb + JSONObject.quote(strValue) + ",";
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -217,8 +217,8 @@ public class SDKController implements SDKApi {
     public void onDestroy() {
         BCSDK.getInstance().onDestroy();
         Activity activity = getActivity2();
-        // Device cache release runs only while the activity exists and is not finishing.
-        if (activity != null && !activity.isFinishing()) {
+        // Device cache release runs only when the activity is finishing, not on a recreation.
+        if (activity != null && activity.isFinishing()) {
             DeviceCache.init(activity).release();
         }
         ActivityEventUtil.onDestroy(getActivity2());

@@ -3,6 +3,7 @@ package com.garvefen.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,14 +32,23 @@ import com.garvefen.gson.JsonObject;
 import com.garvefen.pay.virtual.TestParams;
 import com.garvefen.sdk.android.activity.WebViewActivity;
 import com.garvefen.sdk.bean.SDKGameAccountParam;
+import com.garvefen.sdk.bean.UserInfo;
+import com.garvefen.sdk.callback.VoidCallback;
+import com.garvefen.sdk.dialog.AccountAuthDialog;
 import com.garvefen.sdk.dialog.AccountDialog;
 import com.garvefen.sdk.dialog.ActivityDialog;
+import com.garvefen.sdk.dialog.AlertDialog;
+import com.garvefen.sdk.dialog.BaseDialog;
 import com.garvefen.sdk.dialog.GiftDialog;
 import com.garvefen.sdk.dialog.H5PopDialog;
 import com.garvefen.sdk.dialog.LoadingDialog;
+import com.garvefen.sdk.dialog.RealNameRewardDialog;
 import com.garvefen.sdk.dialog.ReportRequiteDialog;
+import com.garvefen.sdk.dialog.ScreenshotDialog;
+import com.garvefen.sdk.dialog.SelectPayDialog;
 import com.garvefen.sdk.dialog.WechatPublicDialog;
 import com.garvefen.sdk.manager.LoginManager;
+import com.garvefen.sdk.ui.contract.impl.H5PopPresenter;
 import com.garvefen.sdk.ui.floating.DismissTracker;
 import com.garvefen.sdk.util.DeviceCache;
 import com.garvefen.sdk.util.GsonUtil;
@@ -57,6 +67,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -173,11 +184,12 @@ public class InGameModulesTest extends SdkTestSupport {
     }
 
     @Test
-    public void redPacketPageLoadsOnLoginShowsByOrientationAndItsCloseBringsTheBallBack() {
+    public void redPacketPageShowsOnLoginByOrientationAndItsCloseBringsTheBallBack() {
         login();
-        lm().openModule("red_packet");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(showing(ActivityDialog.class));
+        lm().openModule("red_packet");
+        assertTrue(dialog.isShowing());
         WebView web = (WebView) ((ViewGroup) dialog.findViewById(id("bc_activity_webview"))).getChildAt(0);
         assertEquals("javascript:window.BCNativeObjHandlers.showBackcall()", shadowOf(web).getLastLoadedUrl());
         View closeLayout = dialog.findViewById(id("bc_activity_close_layout"));
@@ -190,8 +202,56 @@ public class InGameModulesTest extends SdkTestSupport {
         assertTrue(activity.findViewById(id("tv_ylhd_floating_ball")).isShown());
         RuntimeEnvironment.setQualifiers("+land");
         lm().openModule("red_packet");
-        assertEquals(View.GONE, closeLayout.getVisibility());
-        assertEquals(Gravity.END, ((FrameLayout.LayoutParams) dialog.findViewById(id("bc_activity_layout")).getLayoutParams()).gravity);
+        ActivityDialog land = (ActivityDialog) ShadowDialog.getLatestDialog();
+        assertSame(activity, land.getActivity());
+        assertEquals(View.GONE, land.findViewById(id("bc_activity_close_layout")).getVisibility());
+        assertEquals(Gravity.END, ((FrameLayout.LayoutParams) land.findViewById(id("bc_activity_layout")).getLayoutParams()).gravity);
+    }
+
+    @Test
+    public void screensOfALaterInitShowOnItsActivity() {
+        Runnable[] shows = {AlertDialog::showExitGame, AccountAuthDialog::showInstance, AccountDialog::showDialog,
+                () -> RealNameRewardDialog.show2("", Collections.singletonList(new UserInfo.RealNameConfigBean())),
+                () -> ScreenshotDialog.showScreenshot("a", "p"), H5PopDialog::showInstance,
+                () -> ReportRequiteDialog.showIfNotEmpty(Collections.singletonList(GsonUtil.json2Bean("{update_at:d,repot_role:r,type:t}", UserInfo.ReportRequiteBean.class))),
+                () -> PayTest.openPayScreen("cp-" + System.nanoTime())};
+        for (int round = 0; round < 2; round++) {
+            if (round == 1) {
+                activity = Robolectric.buildActivity(Activity.class).setup().get();
+                callBack.events.clear();
+            }
+            login();
+            PayTest.reportRole(this);
+            for (Runnable show : shows) {
+                show.run();
+            }
+        }
+        waitFor(() -> ReflectionHelpers.<BaseDialog<?, ?>>getStaticField(SelectPayDialog.class, "instance").getActivity() == activity);
+        for (Class<?> c : new Class<?>[]{AlertDialog.class, AccountAuthDialog.class, AccountDialog.class, RealNameRewardDialog.class,
+                ScreenshotDialog.class, H5PopDialog.class, ReportRequiteDialog.class, SelectPayDialog.class}) {
+            String field = c == RealNameRewardDialog.class ? "instance2" : "instance";
+            BaseDialog<?, ?> dialog = ReflectionHelpers.getStaticField(c, field);
+            assertSame(c.getSimpleName(), activity, dialog.getActivity());
+            dialog.dismiss();
+        }
+    }
+
+    @Test
+    public void h5PopImageThatFailsIsFetchedAgain() {
+        initSdk();
+        H5PopPresenter presenter = new H5PopPresenter();
+        ImageView image = new ImageView(activity);
+        List<String> answers = new ArrayList<>();
+        VoidCallback cb = new VoidCallback() {
+            @Override public void onSuccess() { answers.add("shown"); }
+            @Override public void onError(String msg) { answers.add("failed"); }
+        };
+        for (String url : new String[]{"/img/h5pop.png", "/missing.png", "/missing.png"}) {
+            int before = answers.size();
+            presenter.showH5Pop2(image, base() + url, cb);
+            waitFor(() -> answers.size() > before);
+        }
+        assertEquals("[shown, failed, failed]", answers.toString());
     }
 
     @Test
@@ -199,8 +259,9 @@ public class InGameModulesTest extends SdkTestSupport {
         settings.getAsJsonArray("report_requite").add(GsonUtil.json2Bean("{update_at:'2024-05-01',repot_role:'张三',type:'外挂'}", JsonObject.class));
         try {
             login();
-            assertTrue(showing(ReportRequiteDialog.class));
-            AdapterView<?> list = ShadowDialog.getLatestDialog().findViewById(id("ylhd_report_requite_list"));
+            Dialog report = ReflectionHelpers.getStaticField(ReportRequiteDialog.class, "instance");
+            assertTrue(report.isShowing());
+            AdapterView<?> list = report.findViewById(id("ylhd_report_requite_list"));
             assertEquals("您于 2024-05-01 提交了对玩家 张三 的 外挂 行为举报，经过系统审核，该玩家已被处罚", text(row(list, 0), "report_requite_text"));
         } finally {
             settings.add("report_requite", new JsonArray());
@@ -271,7 +332,7 @@ public class InGameModulesTest extends SdkTestSupport {
     }
 
     @Test
-    public void pageFileChooserGetsThePickedImageCompressedOrNullWhenCancelled() throws Exception {
+    public void pageFileChooserGetsThePickedImageCompressedOrNullWhenCancelledOrEmpty() throws Exception {
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class,
                 new Intent(activity, WebViewActivity.class).putExtra("url", base() + "/page/upload")).setup().get();
         WebView web = innerWebView(page);
@@ -290,6 +351,9 @@ public class InGameModulesTest extends SdkTestSupport {
         assertTrue(shadowOf(web).getWebChromeClient().onShowFileChooser(web, answers::add, null));
         shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertNull(answers.get(1));
+        assertTrue(shadowOf(web).getWebChromeClient().onShowFileChooser(web, answers::add, null));
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        assertNull(answers.get(2));
     }
 
     private void tapPop(JsonObject info, String url, String position) {

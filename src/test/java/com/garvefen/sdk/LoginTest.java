@@ -72,12 +72,12 @@ public class LoginTest extends SdkTestSupport {
     }
 
     @Test
-    public void tokenLoginRestartsOnlyOnListedCodes() {
+    public void tokenLoginRestartsOnlyOnListedCodesElseFailsAsDeviceLoginDoes() {
         DeviceCache.getInstance().setUserInfo(GsonUtil.parseJsonToBean("{\"uid\":\"1\",\"token\":\"gone\"}", UserInfo.class));
         StandInServer.addGame("1001", "other key");
         try {
             SDKHelper.login();
-            waitFor(() -> shown(LoadingDialog.class) != null && !screen.isShowing());
+            waitFor(() -> shown(LoadingDialog.class) != null && !screen.isShowing() && callBack.has("loginFailed:"));
         } finally {
             StandInServer.addGame("1001", "7f3a9c2e5b814d60");
         }
@@ -86,6 +86,16 @@ public class LoginTest extends SdkTestSupport {
         waitFor(() -> shown(LoginDialog.class) != null);
         assertEquals("", DeviceCache.getInstance().getToken());
         assertFalse(callBack.has("loginSuccess"));
+        callBack.events.clear();
+        StandInServer.addGame("1001", "other key");
+        String old = TestParams.set("device_login", "true");
+        try {
+            SDKHelper.login();
+            waitFor(() -> callBack.has("loginFailed:"));
+        } finally {
+            StandInServer.addGame("1001", "7f3a9c2e5b814d60");
+            TestParams.set("device_login", old);
+        }
     }
 
     @Test

@@ -24,6 +24,8 @@ import com.module.jpush.sdk.JGMannage;
 import com.module.jpush.sdk.JGVerifyListener;
 import com.module.onekey.util.ManifestUtil;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -113,7 +115,7 @@ public class ModulesTest extends SdkTestSupport {
     }
 
     @Test
-    public void hashmapToJsonQuotesEveryValue() {
+    public void hashmapToJsonQuotesEveryValue() throws JSONException {
         HashmapToJson json = new HashmapToJson();
         assertEquals("{}", json.toJson(new HashMap<>()));
         HashMap<String, String> map = new HashMap<>();
@@ -123,6 +125,8 @@ public class ModulesTest extends SdkTestSupport {
         map.clear();
         map.put("k", "x,y");
         assertEquals("{\"k\":\"x,y\"}", json.toJson(map));
+        map.put("k", "say \"hi\"\\\n");
+        assertEquals("say \"hi\"\\\n", new JSONObject(json.toJson(map)).getString("k"));
     }
 
     @Test

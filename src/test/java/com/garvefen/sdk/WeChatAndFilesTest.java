@@ -123,6 +123,8 @@ public class WeChatAndFilesTest extends SdkTestSupport {
         assertEquals("t", GsonUtil.json2Bean(GsonUtil.bean2Json(param), SDKShareParam.class).getTitle());
         Map<String, String> map = GsonUtil.json2Map("{\"a\":\"1\"}", String.class, String.class);
         assertEquals("1", map.get("a"));
+        Map<String, SDKShareParam> beans = GsonUtil.json2Map("{\"a\":{\"title\":\"t\"}}", String.class, SDKShareParam.class);
+        assertEquals("t", beans.get("a").getTitle());
         assertNull(GsonUtil.parseJsonToBean("{bad", SDKShareParam.class));
     }
 

@@ -55,7 +55,7 @@ public class AccountAuthDialog extends BaseDialog<IAccountAuthView, AccountAuthP
     public static void showInstance() {
         Activity activityTmp = SDKController.getInstance().getActivity2();
         if (null != activityTmp && !activityTmp.isFinishing()) {
-            if (instance == null)
+            if (instance == null || instance.getActivity() != activityTmp)
                 instance = new AccountAuthDialog(activityTmp);
 
             if (!instance.isShowing())

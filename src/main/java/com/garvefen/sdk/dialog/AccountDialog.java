@@ -49,7 +49,7 @@ public class AccountDialog extends BaseDialog<BaseDialogView, BasePresenter<Base
     public static void showDialog() {
         Activity activity = SDKController.getInstance().getActivity2();
         if (activity == null || activity.isFinishing()) return;
-        if (instance == null) {
+        if (instance == null || instance.getActivity() != activity) {
             instance = new AccountDialog(activity);
         }
         if (!instance.isShowing()) {

@@ -78,14 +78,14 @@ public class ActivityDialog extends BaseDialog<BaseDialogView, BasePresenter<Bas
     }
 
     /**
-     * The style is chosen only when the instance is first created; a later orientation change
-     * keeps the old style. The layout is re-applied on every call, but the URL is loaded only when
-     * the dialog is not showing.
+     * The style is chosen only when the instance is created for the current activity; a later
+     * orientation change keeps the old style. The layout is re-applied on every call, but the URL
+     * is loaded and the dialog shown only when it is not showing.
      */
     public static void showDialog(double scale, String position, String url) {
         Activity activity = SDKController.getInstance().getActivity2();
         if (activity == null || activity.isFinishing()) return;
-        if (instance == null) {
+        if (instance == null || instance.getActivity() != activity) {
             int width = DisplayUtil.getScreenWidth(activity);
             int height = DisplayUtil.getScreenHeight(activity);
             // Landscape or square screens use the activity style; portrait uses the default dialog
@@ -98,6 +98,7 @@ public class ActivityDialog extends BaseDialog<BaseDialogView, BasePresenter<Bas
         if (!instance.isShowing()) {
             // 第一次载入
             instance.loadPage(url);
+            instance.show();
         }
     }
 
@@ -110,7 +111,7 @@ public class ActivityDialog extends BaseDialog<BaseDialogView, BasePresenter<Bas
 
         Activity activity = SDKController.getInstance().getActivity2();
         if (activity == null || activity.isFinishing()) return;
-        if (instance == null) {
+        if (instance == null || instance.getActivity() != activity) {
             int width = DisplayUtil.getScreenWidth(activity);
             int height = DisplayUtil.getScreenHeight(activity);
             String styleName = width >= height ? "ylhd_dialog_activity_style" : "ylhd_dialog_style";

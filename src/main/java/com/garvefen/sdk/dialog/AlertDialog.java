@@ -47,7 +47,7 @@ public class AlertDialog extends BaseDialog<AlertCallback, AlertPresenter<AlertC
     public static AlertDialog getInstance() {
         Activity activity = SDKController.getInstance().getActivity2();
         if (activity == null || activity.isFinishing()) return instance;
-        if (instance == null) {
+        if (instance == null || instance.getActivity() != activity) {
             instance = new AlertDialog(activity);
         }
         return instance;

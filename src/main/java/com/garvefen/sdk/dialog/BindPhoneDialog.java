@@ -59,7 +59,7 @@ public class BindPhoneDialog extends BaseDialog<BaseDialogView, BasePresenter<Ba
     public static void showBindPhone(boolean force) {
         Activity activity = SDKController.getInstance().getActivity2();
         if (activity != null && !activity.isFinishing()) {
-            if (instance == null) {
+            if (instance == null || instance.getActivity() != activity) {
                 instance = new BindPhoneDialog(activity);
             }
             if (!instance.isShowing()) {

@@ -51,7 +51,7 @@ public class GiftDialog extends BaseDialog<BaseDialogView, BasePresenter<BaseDia
     public static void showGift() {
         Activity activity = SDKController.getInstance().getActivity2();
         if (activity != null && !activity.isFinishing()) {
-            if (instance == null) {
+            if (instance == null || instance.getActivity() != activity) {
                 instance = new GiftDialog(activity);
             }
             if (!instance.isShowing()) {

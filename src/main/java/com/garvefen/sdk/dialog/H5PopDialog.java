@@ -128,7 +128,7 @@ public class H5PopDialog extends BaseDialog<H5PopView, H5PopPresenter<H5PopView>
     public static void showInstance() {
         Activity activity = SDKController.getInstance().getActivity2();
         if (activity != null && !activity.isFinishing()) {
-            if (instance == null) {
+            if (instance == null || instance.getActivity() != activity) {
                 instance = new H5PopDialog(activity);
             }
             if (!instance.isShowing()) {

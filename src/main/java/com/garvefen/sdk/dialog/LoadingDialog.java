@@ -52,7 +52,7 @@ public class LoadingDialog extends BaseDialog<BaseDialogView, BasePresenter<Base
     public static void showLoading() {
         Activity activity = SDKController.getInstance().getActivity2();
         if (activity != null && !activity.isFinishing()) {
-            if (instance == null) {
+            if (instance == null || instance.getActivity() != activity) {
                 instance = new LoadingDialog(activity);
             }
             if (!instance.isShowing()) {

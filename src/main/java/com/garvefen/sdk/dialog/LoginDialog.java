@@ -364,7 +364,7 @@ public class LoginDialog extends BaseDialog<ILoginView, LoginPresenter<ILoginVie
     public static void showInstance(int mode){
         Activity activityTmp = SDKController.getInstance().getActivity2();
         if(null != activityTmp && !activityTmp.isFinishing()){
-            if(instance == null)
+            if(instance == null || instance.getActivity() != activityTmp)
                 instance = new LoginDialog(activityTmp);
 
             if(!instance.isShowing())

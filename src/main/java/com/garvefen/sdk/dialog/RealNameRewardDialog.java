@@ -57,7 +57,7 @@ public class RealNameRewardDialog extends AccountAuthDialog {
     public static void show2(String title, List<UserInfo.RealNameConfigBean> list) {
         Activity activityTmp = SDKController.getInstance().getActivity2();
         if (null != activityTmp && !activityTmp.isFinishing()) {
-            if (instance2 == null)
+            if (instance2 == null || instance2.getActivity() != activityTmp)
                 instance2 = new RealNameRewardDialog(activityTmp);
 
             if (!instance2.isShowing())

@@ -37,7 +37,7 @@ public class ReportRequiteDialog extends BaseDialog<BaseDialogView, BasePresente
         if (list != null && list.size() != 0) {
             Activity activity = SDKController.getInstance().getActivity2();
             if (activity != null && !activity.isFinishing()) {
-                if (instance == null) {
+                if (instance == null || instance.getActivity() != activity) {
                     instance = new ReportRequiteDialog(activity);
                 }
                 if (!instance.isShowing()) {

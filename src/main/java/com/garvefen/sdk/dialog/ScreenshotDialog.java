@@ -126,7 +126,7 @@ public class ScreenshotDialog extends BaseDialog<BaseDialogView, BasePresenter<B
     public static void showScreenshot(String account, String password) {
         Activity activity = SDKController.getInstance().getActivity2();
         if (activity != null && !activity.isFinishing()) {
-            if (instance == null) {
+            if (instance == null || instance.getActivity() != activity) {
                 instance = new ScreenshotDialog(activity);
             }
             if (!instance.isShowing()) {

@@ -144,7 +144,7 @@ public class SelectPayDialog extends BaseDialog<SelectPayView, SelectPayPresente
     public static void showSelectPay(List<PayConfig.ListBean> list, SDKPayParam payParam, SDKGameAccountParam accountParam) {
         Activity activity = SDKController.getInstance().getActivity2();
         if (activity != null && !activity.isFinishing()) {
-            if (instance == null) {
+            if (instance == null || instance.getActivity() != activity) {
                 instance = new SelectPayDialog(activity);
             }
             // A second request while the dialog is showing is dropped; its list and parameters are

@@ -44,7 +44,7 @@ public class WechatPublicDialog extends BaseDialog<BaseDialogView, BasePresenter
     public static void showWechatPublic() {
         Activity activity = SDKController.getInstance().getActivity2();
         if (activity != null && !activity.isFinishing()) {
-            if (instance == null) {
+            if (instance == null || instance.getActivity() != activity) {
                 instance = new WechatPublicDialog(activity);
             }
             if (!instance.isShowing()) {

@@ -169,6 +169,7 @@ public class LoginManager {
             @Override
             public void onError(int errCode, String errMsg) {
                 handleLoginError(errCode, errMsg, null);
+                notifyLoginFailed(errCode, errMsg);
             }
         });
     }
@@ -199,6 +200,8 @@ public class LoginManager {
                     DeviceCache.getInstance().setGameAccount(null);
                     DeviceCache.getInstance().setUserInfo(null);
                     verifyLogin();
+                } else {
+                    notifyLoginFailed(errCode, errMsg);
                 }
             }
         });
@@ -520,10 +523,10 @@ public class LoginManager {
         DeviceCache.getInstance().setGameAccount(null);
         DeviceCache.getInstance().setUserInfo(null);
         loggedIn = false;
+        if (callback != null) {
+            callback.onSuccess();
+        }
         if (getCallBack() != null) {
-            if (callback != null) {
-                callback.onSuccess();
-            }
             getCallBack().logoutSuccess();
         }
         ActivityEventUtil.onLogout();

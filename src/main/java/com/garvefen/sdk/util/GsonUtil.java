@@ -38,7 +38,7 @@ public class GsonUtil {
     }
 
     public static <K, V> Map<K, V> json2Map(String json, Class<K> keyType, Class<V> valueType){
-        return json2Map(json, new TypeToken<Map<K, V>>(){});
+        return json2Map(json, (TypeToken<Map<K, V>>) TypeToken.getParameterized(Map.class, keyType, valueType));
     }
 
     public static <T> String list2Json(List<T> list){

@@ -56,7 +56,7 @@ public class ImageWebUploadUtil {
 
         Uri uri;
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
-            uri = Uri.parse(intent.getDataString());
+            uri = intent.getDataString() == null ? null : Uri.parse(intent.getDataString());
         } else {
             uri = intent.getData();
         }
@@ -121,11 +121,12 @@ public class ImageWebUploadUtil {
             String imageName = String.format("Image%s.jpg", dateFormat.format(new Date()));
 
             File image = new File(ImageCompressor.getImageDir(activity), imageName);
-            FileOutputStream out = new FileOutputStream(image);
-            // PNG is lossless and ignores the quality value 90.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(image)) {
+                // PNG is lossless and ignores the quality value 90.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+                out.flush();
+                out.close();
+            }
 
             //进行 图片处理
             ImageCompressor.compress(activity, image.getPath(), new CompressCallback() {

@@ -207,7 +207,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener{
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
 
-                if (TextUtils.isEmpty(mTitle)) {
+                if (TextUtils.isEmpty(getIntent().getStringExtra("title"))) {
                     updateTitle(view.getTitle());
                 }
             }

@@ -75,13 +75,14 @@ public class H5PopPresenter implements H5PopContract {
 
             @Override
             public void onSuccess(String filePath) {
-                // Set only on a successful download; a failed download leaves the flag unchanged.
+                // Set on a successful download and cleared on a failed one.
                 imageLoaded = true;
                 showImage(imageView, filePath, cb);
             }
 
             @Override
             public void onError(String msg) {
+                imageLoaded = false;
                 if (cb != null) {
                     cb.onError(msg);
                 }

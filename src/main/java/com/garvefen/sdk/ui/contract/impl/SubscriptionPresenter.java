@@ -18,14 +18,15 @@ import com.garvefen.sdk.util.OfficialAccountHelper;
 public class SubscriptionPresenter implements SubscriptionContract {
 
     /**
-     * Both flags are only ever set to true, so once an image has loaded it counts as loaded for
-     * the lifetime of this presenter.
+     * Both flags are cleared at the start of each load, so success waits for both images again.
      */
     private boolean backgroundLoaded = false;
     private boolean qrLoaded = false;
 
     @Override
     public void loadSubscriptionImages(final ImageView backgroundView, final ImageView qrView, final VoidCallback cb) {
+        backgroundLoaded = false;
+        qrLoaded = false;
 
         ApiService.getSubscription(new JsonCallback<SubscriptionInfo>() {
             @Override
