@@ -38,7 +38,7 @@ public class SDK {
         hashMap.put("imei",""+(ImeiID));
         hashMap.put("oaid",""+OAID);
         hashMap.put("info",""+returnJson);
-        WebApi.startThreadRequest1(mContext,WebApi.AdsNotify,callBackString,hashMap);
+        WebApi.startThreadPostRequest(mContext,WebApi.AdsNotify,callBackString,hashMap);
     }
 
     /**
@@ -52,7 +52,7 @@ public class SDK {
         hashMap.put("imei", "" + (ImeiID));
         hashMap.put("oaid", "" + OAID);
         hashMap.put("info", "");
-        WebApi.startThreadRequest1(mContext, WebApi.AdsNotify, callBackString, hashMap);
+        WebApi.startThreadPostRequest(mContext, WebApi.AdsNotify, callBackString, hashMap);
     }
 
 

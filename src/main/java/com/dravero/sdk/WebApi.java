@@ -18,8 +18,8 @@ public class WebApi {
     /**
      * Posts params to the given endpoint through UrlHttpUtil; the response goes to callBackString.
      */
-    public static void startThreadRequest1(Context context, String webApi,
-                                          CallBackString callBackString, HashMap<String, String> params) {
+    public static void startThreadPostRequest(Context context, String webApi,
+                                              CallBackString callBackString, HashMap<String, String> params) {
         UrlHttpUtil.post(context, webApi, params, callBackString);
     }
 

@@ -108,9 +108,9 @@ public class SDKController implements SDKApi {
     public String buildUrl(String url) {
         StringBuilder sb = new StringBuilder();
         sb.append(url).append("?game_id=")
-                .append(getGameId2())
+                .append(getGameId())
                 .append("&channel_id=")
-                .append(getChannelId2())
+                .append(getChannelId())
                 .append("&uid=")
                 .append(DeviceCache.getInstance().getUid())
                 .append("&token=")
@@ -139,40 +139,40 @@ public class SDKController implements SDKApi {
     public void exit() {
         // Posted to the main thread through the current activity. When initSdk has not created the
         // managers yet, the call is dropped without any callback.
-        MainThreadUtil.runOnMainThread(getActivity2(), new Runnable() {
+        MainThreadUtil.runOnMainThread(getActivity(), new Runnable() {
             @Override
             public void run() {
                 if (getLoginManager() == null) {
                     return;
                 }
-                getLoginManager().showAuthDialog();
+                getLoginManager().confirmExit();
             }
         });
 
     }
 
-    public Activity getActivity2() {
+    public Activity getActivity() {
         if (getParameter() == null) {
             return null;
         }
         return getParameter().getActivity();
     }
 
-    public String getAdCode2() {
+    public String getAdCode() {
         if (getParameter() == null) {
             return "";
         }
         return getParameter().getAdCode();
     }
 
-    public String getChannelId2() {
+    public String getChannelId() {
         if (getParameter() == null) {
             return "0";
         }
         return getParameter().getChannelId();
     }
 
-    public String getGameId2() {
+    public String getGameId() {
         if (getParameter() == null) {
             return "";
         }
@@ -187,7 +187,7 @@ public class SDKController implements SDKApi {
         return payManager;
     }
 
-    public String getProductKey2() {
+    public String getProductKey() {
         if (getParameter() == null) {
             return "";
         }
@@ -204,7 +204,7 @@ public class SDKController implements SDKApi {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         BCSDK.getInstance().onActivityResult(requestCode, resultCode, data);
-        ImageWebUploadUtil.onActivityResult(getActivity2(), requestCode, resultCode, data);
+        ImageWebUploadUtil.onActivityResult(getActivity(), requestCode, resultCode, data);
     }
 
     @Override
@@ -216,12 +216,12 @@ public class SDKController implements SDKApi {
     @Override
     public void onDestroy() {
         BCSDK.getInstance().onDestroy();
-        Activity activity = getActivity2();
+        Activity activity = getActivity();
         // Device cache release runs only when the activity is finishing, not on a recreation.
         if (activity != null && activity.isFinishing()) {
             DeviceCache.init(activity).release();
         }
-        ActivityEventUtil.onDestroy(getActivity2());
+        ActivityEventUtil.onDestroy(getActivity());
     }
 
     @Override
@@ -232,7 +232,7 @@ public class SDKController implements SDKApi {
     @Override
     public void onPause() {
         BCSDK.getInstance().onPause();
-        ActivityEventUtil.onPause(getActivity2());
+        ActivityEventUtil.onPause(getActivity());
     }
 
     @Override
@@ -243,7 +243,7 @@ public class SDKController implements SDKApi {
     @Override
     public void onRestart() {
         BCSDK.getInstance().onRestart();
-        ActivityEventUtil.onRestart(getActivity2());
+        ActivityEventUtil.onRestart(getActivity());
     }
 
     @Override
@@ -260,25 +260,25 @@ public class SDKController implements SDKApi {
             getPayManager().queryPayStatus();
         }
         PhoneAuthManager.onAuthPageDismissed();
-        ActivityEventUtil.onResume(getActivity2());
+        ActivityEventUtil.onResume(getActivity());
     }
 
     @Override
     public void onStart() {
         BCSDK.getInstance().onStart();
-        ActivityEventUtil.onStart(getActivity2());
+        ActivityEventUtil.onStart(getActivity());
     }
 
     @Override
     public void onStop() {
         BCSDK.getInstance().onStop();
-        ActivityEventUtil.onStop(getActivity2());
+        ActivityEventUtil.onStop(getActivity());
     }
 
     /**
      * 获取验证码
      */
-    public String getSmsCode2() {
+    public String getSmsCode() {
         if (getParameter() == null) {
             return "";
         }
@@ -307,13 +307,13 @@ public class SDKController implements SDKApi {
      */
     @Override
     public void logout() {
-        MainThreadUtil.runOnMainThread(getActivity2(), new Runnable() {
+        MainThreadUtil.runOnMainThread(getActivity(), new Runnable() {
             @Override
             public void run() {
                 if (getLoginManager() == null) {
                     return;
                 }
-                getLoginManager().checkAccountState();
+                getLoginManager().confirmLogout();
             }
         });
 
@@ -370,8 +370,8 @@ public class SDKController implements SDKApi {
         SdkConfig.savedConfig = DeviceCache.getInstance().getSavedConfig();
         SdkConfig.savedState = DeviceCache.getInstance().getSavedState();
         parameter = new SDKParameter(activity, sdkCallBack);
-        // getActivity2() already returns the activity stored on the line above.
-        MainThreadUtil.runOnMainThread(getActivity2(), new InitRunnable(this, activity));
+        // getActivity() already returns the activity stored on the line above.
+        MainThreadUtil.runOnMainThread(getActivity(), new InitRunnable(this, activity));
     }
 
     /**
@@ -385,7 +385,7 @@ public class SDKController implements SDKApi {
             if (getParameter() == null) {
                 return;
             }
-            Activity activity = getActivity2();
+            Activity activity = getActivity();
             MainThreadUtil.runOnMainThread(activity, new Runnable() {
                 @Override
                 public void run() {
@@ -405,9 +405,9 @@ public class SDKController implements SDKApi {
     public void initSdk(final Activity activity, final boolean showLoading) {
         // Requires a non-empty game id other than "0" and a non-empty product key. Anything else
         // fails with code 1 before any network work.
-        if (!TextUtils.isEmpty(getGameId2())
-                && !getGameId2().equals("0")
-                && !TextUtils.isEmpty(getProductKey2())) {
+        if (!TextUtils.isEmpty(getGameId())
+                && !getGameId().equals("0")
+                && !TextUtils.isEmpty(getProductKey())) {
 
             initWebView(activity);
             // The managers exist from this point, before the init request completes. Login and pay
@@ -489,17 +489,17 @@ public class SDKController implements SDKApi {
     }
 
     /**
-     * 接收登录调用的回调
+     * 接收调用游戏quickLogout的回调
      */
     @Override
     public void quickLogout() {
-        MainThreadUtil.runOnMainThread(getActivity2(), new Runnable() {
+        MainThreadUtil.runOnMainThread(getActivity(), new Runnable() {
             @Override
             public void run() {
                 if (getLoginManager() == null) {
                     return;
                 }
-                getLoginManager().reLogin();
+                getLoginManager().quickLogout();
             }
         });
 
@@ -513,13 +513,13 @@ public class SDKController implements SDKApi {
 
     @Override
     public void login() {
-        MainThreadUtil.runOnMainThread(getActivity2(), new Runnable() {
+        MainThreadUtil.runOnMainThread(getActivity(), new Runnable() {
             @Override
             public void run() {
                 if (getLoginManager() == null) {
                     return;
                 }
-                getLoginManager().verifyLogin();
+                getLoginManager().login();
             }
         });
 
@@ -532,7 +532,7 @@ public class SDKController implements SDKApi {
             bindListener.onError();
             return;
         }
-        if (getActivity2() == null || getActivity2().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             bindListener.onError();
             return;
         }
@@ -550,7 +550,7 @@ public class SDKController implements SDKApi {
             shareListener.onError();
             return;
         }
-        if (getActivity2() == null || getActivity2().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             shareListener.onError();
             return;
         }
@@ -562,7 +562,7 @@ public class SDKController implements SDKApi {
      */
     @Override
     public void pay(final SDKPayParam payParam) {
-        MainThreadUtil.runOnMainThread(getActivity2(), new Runnable() {
+        MainThreadUtil.runOnMainThread(getActivity(), new Runnable() {
             @Override
             public void run() {
                 if (getPayManager() == null) {
@@ -579,7 +579,7 @@ public class SDKController implements SDKApi {
      */
     @Override
     public void gameAccount(final SDKGameAccountParam gameAccount) {
-        MainThreadUtil.runOnMainThread(getActivity2(), new Runnable() {
+        MainThreadUtil.runOnMainThread(getActivity(), new Runnable() {
             @Override
             public void run() {
                 // Checks run in this order and only the first failure is reported. Some messages
@@ -644,8 +644,8 @@ public class SDKController implements SDKApi {
                 if (gameAccount.getRole_type() == 2
                         || gameAccount.getRole_type() == 3
                         || gameAccount.getRole_type() == 1) {
-                    if (getActivity2() != null && !getActivity2().isFinishing()) {
-                        ApiService.uploadGameAccount(getActivity2(), gameAccount);
+                    if (getActivity() != null && !getActivity().isFinishing()) {
+                        ApiService.uploadGameAccount(getActivity(), gameAccount);
                     } else {
                         // When the activity is gone, types 1–3 report failure here and the local
                         // events below still fire.
@@ -670,7 +670,7 @@ public class SDKController implements SDKApi {
 
     @Override
     public void chat(final String message) {
-        MainThreadUtil.runOnMainThread(getActivity2(), new Runnable() {
+        MainThreadUtil.runOnMainThread(getActivity(), new Runnable() {
             @Override
             public void run() {
                 if (!isInitialized()) {
@@ -687,11 +687,11 @@ public class SDKController implements SDKApi {
                     failChatWithMessage("角色信息未上传！");
                     return;
                 }
-                if (getActivity2() == null || getActivity2().isFinishing()) {
+                if (getActivity() == null || getActivity().isFinishing()) {
                     failChatWithMessage("Activity被销毁");
                     return;
                 }
-                ApiService.sendChat(getActivity2(), message, accountParam);
+                ApiService.sendChat(getActivity(), message, accountParam);
 
             }
         });

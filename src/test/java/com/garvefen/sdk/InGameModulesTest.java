@@ -211,7 +211,7 @@ public class InGameModulesTest extends SdkTestSupport {
     @Test
     public void screensOfALaterInitShowOnItsActivity() {
         Runnable[] shows = {AlertDialog::showExitGame, AccountAuthDialog::showInstance, AccountDialog::showDialog,
-                () -> RealNameRewardDialog.show2("", Collections.singletonList(new UserInfo.RealNameConfigBean())),
+                () -> RealNameRewardDialog.showInstance("", Collections.singletonList(new UserInfo.RealNameConfigBean())),
                 () -> ScreenshotDialog.showScreenshot("a", "p"), H5PopDialog::showInstance,
                 () -> ReportRequiteDialog.showIfNotEmpty(Collections.singletonList(GsonUtil.json2Bean("{update_at:d,repot_role:r,type:t}", UserInfo.ReportRequiteBean.class))),
                 () -> PayTest.openPayScreen("cp-" + System.nanoTime())};
@@ -248,7 +248,7 @@ public class InGameModulesTest extends SdkTestSupport {
         };
         for (String url : new String[]{"/img/h5pop.png", "/missing.png", "/missing.png"}) {
             int before = answers.size();
-            presenter.showH5Pop2(image, base() + url, cb);
+            presenter.showH5Pop(image, base() + url, cb);
             waitFor(() -> answers.size() > before);
         }
         assertEquals("[shown, failed, failed]", answers.toString());

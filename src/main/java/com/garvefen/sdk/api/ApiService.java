@@ -234,7 +234,7 @@ public class ApiService {
     /**
      * Ends the current token on the server.
      */
-    public static void verifySession(StringCallback callback) {
+    public static void logout(StringCallback callback) {
         post("/api/logout", params(null), callback);
     }
 
@@ -347,14 +347,14 @@ public class ApiService {
     private static JsonObject params(Activity activity) {
         SDKController controller = SDKController.getInstance();
         if (activity == null) {
-            activity = controller.getActivity2();
+            activity = controller.getActivity();
         }
         JsonObject params = new JsonObject();
-        params.addProperty("game_id", controller.getGameId2());
-        params.addProperty("channel_id", controller.getChannelId2());
-        params.addProperty("product_key", controller.getProductKey2());
-        params.addProperty("ad_code", controller.getAdCode2());
-        params.addProperty("sms_code", controller.getSmsCode2());
+        params.addProperty("game_id", controller.getGameId());
+        params.addProperty("channel_id", controller.getChannelId());
+        params.addProperty("product_key", controller.getProductKey());
+        params.addProperty("ad_code", controller.getAdCode());
+        params.addProperty("sms_code", controller.getSmsCode());
         params.addProperty("uid", DeviceCache.getInstance().getUid());
         params.addProperty("token", DeviceCache.getInstance().getToken());
         params.addProperty("device_id", activity == null ? "" : DeviceUtil.getDeviceId(activity));

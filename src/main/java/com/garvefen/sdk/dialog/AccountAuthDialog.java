@@ -41,8 +41,8 @@ public class AccountAuthDialog extends BaseDialog<IAccountAuthView, AccountAuthP
     }
 
     public static void dismissInstance() {
-        Activity activityTmp = SDKController.getInstance().getActivity2();
-        if (null != activityTmp && !activityTmp.isFinishing()) {
+        Activity activity = SDKController.getInstance().getActivity();
+        if (null != activity && !activity.isFinishing()) {
             if (null != instance && instance.isShowing()) {
                 instance.onDismiss();
             }
@@ -53,10 +53,10 @@ public class AccountAuthDialog extends BaseDialog<IAccountAuthView, AccountAuthP
      * 显示实名认证弹窗
      */
     public static void showInstance() {
-        Activity activityTmp = SDKController.getInstance().getActivity2();
-        if (null != activityTmp && !activityTmp.isFinishing()) {
-            if (instance == null || instance.getActivity() != activityTmp)
-                instance = new AccountAuthDialog(activityTmp);
+        Activity activity = SDKController.getInstance().getActivity();
+        if (null != activity && !activity.isFinishing()) {
+            if (instance == null || instance.getActivity() != activity)
+                instance = new AccountAuthDialog(activity);
 
             if (!instance.isShowing())
                 instance.showAuth();

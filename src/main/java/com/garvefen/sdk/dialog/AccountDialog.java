@@ -35,7 +35,7 @@ public class AccountDialog extends BaseDialog<BaseDialogView, BasePresenter<Base
      * open in that case.
      */
     public static void dismissDialog() {
-        Activity activity = SDKController.getInstance().getActivity2();
+        Activity activity = SDKController.getInstance().getActivity();
         if (activity == null || activity.isFinishing()) return;
         if (instance != null && instance.isShowing()) {
             instance.dismiss();
@@ -47,7 +47,7 @@ public class AccountDialog extends BaseDialog<BaseDialogView, BasePresenter<Base
      * afterwards. A call while the dialog is already showing neither refreshes nor re-shows it.
      */
     public static void showDialog() {
-        Activity activity = SDKController.getInstance().getActivity2();
+        Activity activity = SDKController.getInstance().getActivity();
         if (activity == null || activity.isFinishing()) return;
         if (instance == null || instance.getActivity() != activity) {
             instance = new AccountDialog(activity);

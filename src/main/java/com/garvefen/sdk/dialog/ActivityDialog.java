@@ -70,7 +70,7 @@ public class ActivityDialog extends BaseDialog<BaseDialogView, BasePresenter<Bas
      * runs.
      */
     public static void dismissInstance() {
-        Activity activity = SDKController.getInstance().getActivity2();
+        Activity activity = SDKController.getInstance().getActivity();
         if (activity == null || activity.isFinishing()) return;
         if (instance != null && instance.isShowing()) {
             instance.onDismiss();
@@ -83,7 +83,7 @@ public class ActivityDialog extends BaseDialog<BaseDialogView, BasePresenter<Bas
      * is loaded and the dialog shown only when it is not showing.
      */
     public static void showDialog(double scale, String position, String url) {
-        Activity activity = SDKController.getInstance().getActivity2();
+        Activity activity = SDKController.getInstance().getActivity();
         if (activity == null || activity.isFinishing()) return;
         if (instance == null || instance.getActivity() != activity) {
             int width = DisplayUtil.getScreenWidth(activity);
@@ -109,7 +109,7 @@ public class ActivityDialog extends BaseDialog<BaseDialogView, BasePresenter<Bas
     public static void showReloaded(double scale, String position, String url) {
         dismissInstance();
 
-        Activity activity = SDKController.getInstance().getActivity2();
+        Activity activity = SDKController.getInstance().getActivity();
         if (activity == null || activity.isFinishing()) return;
         if (instance == null || instance.getActivity() != activity) {
             int width = DisplayUtil.getScreenWidth(activity);

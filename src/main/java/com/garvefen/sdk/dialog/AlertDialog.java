@@ -45,7 +45,7 @@ public class AlertDialog extends BaseDialog<AlertCallback, AlertPresenter<AlertC
      * exists, possibly null, so every caller null-checks.
      */
     public static AlertDialog getInstance() {
-        Activity activity = SDKController.getInstance().getActivity2();
+        Activity activity = SDKController.getInstance().getActivity();
         if (activity == null || activity.isFinishing()) return instance;
         if (instance == null || instance.getActivity() != activity) {
             instance = new AlertDialog(activity);
@@ -54,7 +54,7 @@ public class AlertDialog extends BaseDialog<AlertCallback, AlertPresenter<AlertC
     }
 
     public static void dismissInstance() {
-        Activity activity = SDKController.getInstance().getActivity2();
+        Activity activity = SDKController.getInstance().getActivity();
         if (activity == null || activity.isFinishing()) return;
 
         if (getInstance() != null

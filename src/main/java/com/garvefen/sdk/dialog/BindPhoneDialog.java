@@ -45,7 +45,7 @@ public class BindPhoneDialog extends BaseDialog<BaseDialogView, BasePresenter<Ba
     }
 
     public static void dismissBindPhone() {
-        Activity activity = SDKController.getInstance().getActivity2();
+        Activity activity = SDKController.getInstance().getActivity();
         if (activity != null && !activity.isFinishing()) {
             if (instance != null && instance.isShowing()) {
                 instance.dismiss();
@@ -57,7 +57,7 @@ public class BindPhoneDialog extends BaseDialog<BaseDialogView, BasePresenter<Ba
      * @param force true when the player must bind a phone before going on
      */
     public static void showBindPhone(boolean force) {
-        Activity activity = SDKController.getInstance().getActivity2();
+        Activity activity = SDKController.getInstance().getActivity();
         if (activity != null && !activity.isFinishing()) {
             if (instance == null || instance.getActivity() != activity) {
                 instance = new BindPhoneDialog(activity);

@@ -37,7 +37,7 @@ public class GiftDialog extends BaseDialog<BaseDialogView, BasePresenter<BaseDia
     }
 
     public static void dismissGift() {
-        Activity activity = SDKController.getInstance().getActivity2();
+        Activity activity = SDKController.getInstance().getActivity();
         if (activity != null && !activity.isFinishing()) {
             if (instance != null && instance.isShowing()) {
                 instance.dismiss();
@@ -49,7 +49,7 @@ public class GiftDialog extends BaseDialog<BaseDialogView, BasePresenter<BaseDia
      * The list is loaded first; the dialog shows once it has arrived.
      */
     public static void showGift() {
-        Activity activity = SDKController.getInstance().getActivity2();
+        Activity activity = SDKController.getInstance().getActivity();
         if (activity != null && !activity.isFinishing()) {
             if (instance == null || instance.getActivity() != activity) {
                 instance = new GiftDialog(activity);

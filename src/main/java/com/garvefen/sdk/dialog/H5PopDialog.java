@@ -59,7 +59,7 @@ public class H5PopDialog extends BaseDialog<H5PopView, H5PopPresenter<H5PopView>
      */
     private void showPopup() {
         // Nothing is shown here. The presenter loads the info, and showing happens later through
-        // onShow2.
+        // onShow.
         presenter.loadPopInfo();
     }
 
@@ -112,7 +112,7 @@ public class H5PopDialog extends BaseDialog<H5PopView, H5PopPresenter<H5PopView>
      * showing.
      */
     public static void dismissInstance() {
-        Activity activity = SDKController.getInstance().getActivity2();
+        Activity activity = SDKController.getInstance().getActivity();
         if (activity != null && !activity.isFinishing()) {
             if (instance != null && instance.isShowing()) {
                 LogUtil.debug(TAG, "dismiss()");
@@ -126,7 +126,7 @@ public class H5PopDialog extends BaseDialog<H5PopView, H5PopPresenter<H5PopView>
      * twice.
      */
     public static void showInstance() {
-        Activity activity = SDKController.getInstance().getActivity2();
+        Activity activity = SDKController.getInstance().getActivity();
         if (activity != null && !activity.isFinishing()) {
             if (instance == null || instance.getActivity() != activity) {
                 instance = new H5PopDialog(activity);
@@ -139,7 +139,7 @@ public class H5PopDialog extends BaseDialog<H5PopView, H5PopPresenter<H5PopView>
 
     private void showIfActive() {
         LogUtil.debug(TAG, "showDialog()");
-        Activity activity = SDKController.getInstance().getActivity2();
+        Activity activity = SDKController.getInstance().getActivity();
         if (activity != null && !activity.isFinishing()) {
             // Requires showInstance to have created the instance.
             if (instance != null) {
@@ -159,7 +159,7 @@ public class H5PopDialog extends BaseDialog<H5PopView, H5PopPresenter<H5PopView>
     }
 
     @Override
-    public void onShow2() {
+    public void onShow() {
         LogUtil.debug(TAG, "onShow()");
         if (popInfo != null) {
             // The cast requires the parent of layoutView to be a FrameLayout, otherwise it throws
@@ -203,7 +203,7 @@ public class H5PopDialog extends BaseDialog<H5PopView, H5PopPresenter<H5PopView>
     }
 
     @Override
-    public String getImageUrl2() {
+    public String getImageUrl() {
         // Null until info has loaded.
         return popInfo != null ? popInfo.getImage_url() : null;
     }
@@ -224,7 +224,7 @@ public class H5PopDialog extends BaseDialog<H5PopView, H5PopPresenter<H5PopView>
         if (info != null) {
             LogUtil.debug(TAG, "onSuccess() " + info.toString());
             // The timer starts only when there is an image to show.
-            if (!TextUtils.isEmpty(getImageUrl2())) {
+            if (!TextUtils.isEmpty(getImageUrl())) {
                 // getTime() multiplied by SdkConfig.TIME_UNIT_MS gives the millisecond delay that
                 // postDelayed expects.
                 long delayInSeconds = popInfo.getTime() * SdkConfig.TIME_UNIT_MS;

@@ -37,7 +37,7 @@ public class LoadingDialog extends BaseDialog<BaseDialogView, BasePresenter<Base
     }
 
     public static void dismissLoading() {
-        Activity activity = SDKController.getInstance().getActivity2();
+        Activity activity = SDKController.getInstance().getActivity();
         if (activity != null && !activity.isFinishing()) {
             if (instance != null && instance.isShowing()) {
                 instance.dismiss();
@@ -50,7 +50,7 @@ public class LoadingDialog extends BaseDialog<BaseDialogView, BasePresenter<Base
      * to close it.
      */
     public static void showLoading() {
-        Activity activity = SDKController.getInstance().getActivity2();
+        Activity activity = SDKController.getInstance().getActivity();
         if (activity != null && !activity.isFinishing()) {
             if (instance == null || instance.getActivity() != activity) {
                 instance = new LoadingDialog(activity);

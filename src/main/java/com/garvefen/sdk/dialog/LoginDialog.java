@@ -73,13 +73,13 @@ public class LoginDialog extends BaseDialog<ILoginView, LoginPresenter<ILoginVie
     /**
      * 尝试本机号码登录，不可用时切换到手机号登录
      */
-    private void requestWechatLogin() {
+    private void requestOneTapLogin() {
         if (PhoneAuthManager.isInitialized()) {
             PhoneAuthManager.requestLoginToken(getActivity(), new ResultCallback<String>() {
                 @Override
-                public void onSuccess(String t) {
-                    if (!TextUtils.isEmpty(t)) {
-                        presenter.loginWithToken(t);
+                public void onSuccess(String token) {
+                    if (!TextUtils.isEmpty(token)) {
+                        presenter.loginWithToken(token);
                     }
                 }
 
@@ -172,7 +172,7 @@ public class LoginDialog extends BaseDialog<ILoginView, LoginPresenter<ILoginVie
             registerButton.setVisibility(View.GONE);
             showMode(3);//显示 [手机登录]
 
-            requestWechatLogin();
+            requestOneTapLogin();
         }
     }
 
@@ -238,7 +238,7 @@ public class LoginDialog extends BaseDialog<ILoginView, LoginPresenter<ILoginVie
         if (v.getId() == accountTitle.getId()) {//账号登录
             showMode(2);
         } else if (v.getId() == phoneTitle.getId()) {//手机号登录
-            requestWechatLogin();
+            requestOneTapLogin();
         } else if(v.getId() == registerButton.getId()){ //立即注册
             new RegisterDialog(getActivity()).show();
 
@@ -362,10 +362,10 @@ public class LoginDialog extends BaseDialog<ILoginView, LoginPresenter<ILoginVie
     }
 
     public static void showInstance(int mode){
-        Activity activityTmp = SDKController.getInstance().getActivity2();
-        if(null != activityTmp && !activityTmp.isFinishing()){
-            if(instance == null || instance.getActivity() != activityTmp)
-                instance = new LoginDialog(activityTmp);
+        Activity activity = SDKController.getInstance().getActivity();
+        if(null != activity && !activity.isFinishing()){
+            if(instance == null || instance.getActivity() != activity)
+                instance = new LoginDialog(activity);
 
             if(!instance.isShowing())
                 instance.setupAndShow(mode);

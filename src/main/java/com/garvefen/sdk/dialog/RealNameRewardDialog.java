@@ -26,8 +26,8 @@ public class RealNameRewardDialog extends AccountAuthDialog {
     }
 
     public static void dismissInstance() {
-        Activity activityTmp = SDKController.getInstance().getActivity2();
-        if (null != activityTmp && !activityTmp.isFinishing()) {
+        Activity activity = SDKController.getInstance().getActivity();
+        if (null != activity && !activity.isFinishing()) {
             if (null != instance2 && instance2.isShowing()) {
                 instance2.onDismiss();
             }
@@ -54,11 +54,11 @@ public class RealNameRewardDialog extends AccountAuthDialog {
     /**
      * 显示实名认证弹窗
      */
-    public static void show2(String title, List<UserInfo.RealNameConfigBean> list) {
-        Activity activityTmp = SDKController.getInstance().getActivity2();
-        if (null != activityTmp && !activityTmp.isFinishing()) {
-            if (instance2 == null || instance2.getActivity() != activityTmp)
-                instance2 = new RealNameRewardDialog(activityTmp);
+    public static void showInstance(String title, List<UserInfo.RealNameConfigBean> list) {
+        Activity activity = SDKController.getInstance().getActivity();
+        if (null != activity && !activity.isFinishing()) {
+            if (instance2 == null || instance2.getActivity() != activity)
+                instance2 = new RealNameRewardDialog(activity);
 
             if (!instance2.isShowing())
                 instance2.showRewards(title, list);

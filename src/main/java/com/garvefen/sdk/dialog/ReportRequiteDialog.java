@@ -35,7 +35,7 @@ public class ReportRequiteDialog extends BaseDialog<BaseDialogView, BasePresente
     public static void showIfNotEmpty(List<UserInfo.ReportRequiteBean> list) {
         // A null or empty list shows nothing. While the dialog is showing, a new list is ignored.
         if (list != null && list.size() != 0) {
-            Activity activity = SDKController.getInstance().getActivity2();
+            Activity activity = SDKController.getInstance().getActivity();
             if (activity != null && !activity.isFinishing()) {
                 if (instance == null || instance.getActivity() != activity) {
                     instance = new ReportRequiteDialog(activity);

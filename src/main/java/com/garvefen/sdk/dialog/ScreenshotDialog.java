@@ -73,7 +73,7 @@ public class ScreenshotDialog extends BaseDialog<BaseDialogView, BasePresenter<B
     }
 
     public static void dismissScreenshot() {
-        Activity activity = SDKController.getInstance().getActivity2();
+        Activity activity = SDKController.getInstance().getActivity();
         if (activity != null && !activity.isFinishing()) {
             if (instance != null && instance.isShowing()) {
                 instance.dismiss();
@@ -124,7 +124,7 @@ public class ScreenshotDialog extends BaseDialog<BaseDialogView, BasePresenter<B
      * While the dialog is showing, new credentials are ignored.
      */
     public static void showScreenshot(String account, String password) {
-        Activity activity = SDKController.getInstance().getActivity2();
+        Activity activity = SDKController.getInstance().getActivity();
         if (activity != null && !activity.isFinishing()) {
             if (instance == null || instance.getActivity() != activity) {
                 instance = new ScreenshotDialog(activity);

@@ -37,7 +37,7 @@ public class SelectPayDialog extends BaseDialog<SelectPayView, SelectPayPresente
     }
 
     public static void dismissSelectPay() {
-        Activity activity = SDKController.getInstance().getActivity2();
+        Activity activity = SDKController.getInstance().getActivity();
         if (activity != null && !activity.isFinishing()) {
             if (instance != null && instance.isShowing()) {
                 instance.dismiss();
@@ -142,7 +142,7 @@ public class SelectPayDialog extends BaseDialog<SelectPayView, SelectPayPresente
     }
 
     public static void showSelectPay(List<PayConfig.ListBean> list, SDKPayParam payParam, SDKGameAccountParam accountParam) {
-        Activity activity = SDKController.getInstance().getActivity2();
+        Activity activity = SDKController.getInstance().getActivity();
         if (activity != null && !activity.isFinishing()) {
             if (instance == null || instance.getActivity() != activity) {
                 instance = new SelectPayDialog(activity);

@@ -30,7 +30,7 @@ public class WechatPublicDialog extends BaseDialog<BaseDialogView, BasePresenter
     }
 
     public static void dismissWechatPublic() {
-        Activity activity = SDKController.getInstance().getActivity2();
+        Activity activity = SDKController.getInstance().getActivity();
         if (activity != null && !activity.isFinishing()) {
             if (instance != null && instance.isShowing()) {
                 instance.dismiss();
@@ -42,7 +42,7 @@ public class WechatPublicDialog extends BaseDialog<BaseDialogView, BasePresenter
      * Both images are loaded first; the dialog shows once they are in place.
      */
     public static void showWechatPublic() {
-        Activity activity = SDKController.getInstance().getActivity2();
+        Activity activity = SDKController.getInstance().getActivity();
         if (activity != null && !activity.isFinishing()) {
             if (instance == null || instance.getActivity() != activity) {
                 instance = new WechatPublicDialog(activity);

@@ -91,12 +91,12 @@ public class LoginManager {
         return loggedIn;
     }
 
-    public void verifyLogin() {
+    public void login() {
         if (!SDKController.getInstance().isInitialized()) {
             failLoginWithMessage("SDK尚未初始化成功");
             return;
         }
-        SdkStartUtil.startAccountCheck(new SdkStartUtil.ErrorCallback() {
+        SdkStartUtil.startLogin(new SdkStartUtil.ErrorCallback() {
             @Override
             public void onError() {
                 if (getActivity() == null || getActivity().isFinishing()) {
@@ -109,7 +109,7 @@ public class LoginManager {
         });
     }
 
-    public void checkAccountState() {
+    public void confirmLogout() {
         if (!SDKController.getInstance().isInitialized()) {
             failLogoutWithMessage("SDK尚未初始化成功");
             return;
@@ -118,7 +118,7 @@ public class LoginManager {
             failLogoutWithMessage("SDK尚未登录");
             return;
         }
-        SdkStartUtil.startLoginCheck(new SdkStartUtil.ErrorCallback() {
+        SdkStartUtil.startLogout(new SdkStartUtil.ErrorCallback() {
             @Override
             public void onError() {
                 AlertDialog.showLogout(true);
@@ -126,7 +126,7 @@ public class LoginManager {
         });
     }
 
-    public void reLogin() {
+    public void quickLogout() {
         if (!SDKController.getInstance().isInitialized()) {
             failLogoutWithMessage("SDK尚未初始化成功");
             return;
@@ -135,16 +135,16 @@ public class LoginManager {
             failLogoutWithMessage("SDK尚未登录");
             return;
         }
-        SdkStartUtil.startLoginCheck(new SdkStartUtil.ErrorCallback() {
+        SdkStartUtil.startLogout(new SdkStartUtil.ErrorCallback() {
             @Override
             public void onError() {
-                validateSession(null);
+                endSession(null);
             }
         });
     }
 
     public Activity getActivity() {
-        return SDKController.getInstance().getActivity2();
+        return SDKController.getInstance().getActivity();
     }
 
     private void autoLogin(Activity activity) {
@@ -162,8 +162,8 @@ public class LoginManager {
     private void loginByDevice(Activity activity) {
         ApiService.deviceLogin(DeviceUtil.getDeviceId(activity), new JsonCallback<UserInfo>() {
             @Override
-            public void onResponse(UserInfo userInfo, String deviceId) {
-                onLoginSuccess(userInfo, deviceId);
+            public void onResponse(UserInfo userInfo, String dataText) {
+                onLoginSuccess(userInfo, dataText);
             }
 
             @Override
@@ -177,8 +177,8 @@ public class LoginManager {
     private void loginByToken(String token) {
         ApiService.tokenLogin(token, new JsonCallback<UserInfo>() {
             @Override
-            public void onResponse(UserInfo userInfo, String deviceId) {
-                onLoginSuccess(userInfo, deviceId);
+            public void onResponse(UserInfo userInfo, String dataText) {
+                onLoginSuccess(userInfo, dataText);
             }
 
             @Override
@@ -199,7 +199,7 @@ public class LoginManager {
                         || errCode == 50085) {
                     DeviceCache.getInstance().setGameAccount(null);
                     DeviceCache.getInstance().setUserInfo(null);
-                    verifyLogin();
+                    login();
                 } else {
                     notifyLoginFailed(errCode, errMsg);
                 }
@@ -207,7 +207,7 @@ public class LoginManager {
         });
     }
 
-    private void onLoginSuccess(UserInfo userInfo, String deviceId) {
+    private void onLoginSuccess(UserInfo userInfo, String dataText) {
         DeviceCache.getInstance().setUserInfo(userInfo);
         loggedIn = true;
         if (getCallBack() != null) {
@@ -233,7 +233,7 @@ public class LoginManager {
                 }
                 if (initInfo.getReal_name_auth() == 1) {
                     if (TextUtils.isEmpty(userInfo.getIdentity())) {
-                        SdkConfig.realNameSource = deviceId;
+                        SdkConfig.realNameSource = dataText;
                         RealNameUtil.startVerify();
                     }
                 }
@@ -258,8 +258,8 @@ public class LoginManager {
     public void loginByParams(Map<String, String> params) {
         ApiService.paramLogin(params, new JsonCallback<UserInfo>() {
             @Override
-            public void onResponse(UserInfo userInfo, String deviceId) {
-                onLoginSuccess(userInfo, deviceId);
+            public void onResponse(UserInfo userInfo, String dataText) {
+                onLoginSuccess(userInfo, dataText);
             }
 
             @Override
@@ -314,8 +314,8 @@ public class LoginManager {
         System.exit(10);
     }
 
-    public void showAuthDialog() {
-        SdkStartUtil.startAuthCheck(new SdkStartUtil.ErrorCallback() {
+    public void confirmExit() {
+        SdkStartUtil.startExit(new SdkStartUtil.ErrorCallback() {
             @Override
             public void onError() {
                 AlertDialog.showExitGame();
@@ -362,14 +362,14 @@ public class LoginManager {
     public void register(final String phone, final String code, final VoidCallback callback) {
         ApiService.register(phone, code, new JsonCallback<UserInfo>() {
             @Override
-            public void onResponse(UserInfo userInfo, String deviceId) {
+            public void onResponse(UserInfo userInfo, String dataText) {
                 callback.onSuccess();
                 DeviceCache.getInstance().saveAccount(phone);
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     ApiService.reportRegister(getActivity(), phone, code);
                 }
                 userInfo.setIs_new_account(1);
-                onLoginSuccess(userInfo, deviceId);
+                onLoginSuccess(userInfo, dataText);
             }
 
             @Override
@@ -379,17 +379,17 @@ public class LoginManager {
         });
     }
 
-    public void registerWithExtra(final String phone, final String code, String extra, final VoidCallback callback) {
-        ApiService.registerWithExtra(phone, code, extra, new JsonCallback<UserInfo>() {
+    public void registerWithExtra(final String account, final String pwd, String registerToken, final VoidCallback callback) {
+        ApiService.registerWithExtra(account, pwd, registerToken, new JsonCallback<UserInfo>() {
             @Override
-            public void onResponse(UserInfo userInfo, String deviceId) {
+            public void onResponse(UserInfo userInfo, String dataText) {
                 callback.onSuccess();
-                DeviceCache.getInstance().saveCredentials(phone, code);
+                DeviceCache.getInstance().saveCredentials(account, pwd);
                 if (getActivity() != null && !getActivity().isFinishing()) {
-                    ApiService.reportRegister(getActivity(), phone, code);
+                    ApiService.reportRegister(getActivity(), account, pwd);
                 }
                 userInfo.setIs_new_account(1);
-                onLoginSuccess(userInfo, deviceId);
+                onLoginSuccess(userInfo, dataText);
             }
 
             @Override
@@ -402,10 +402,10 @@ public class LoginManager {
     public void loginWithCredentials(final String account, final String pwd, final VoidCallback callback) {
         ApiService.credentialLogin(account, pwd, new JsonCallback<UserInfo>() {
             @Override
-            public void onResponse(UserInfo userInfo, String deviceId) {
+            public void onResponse(UserInfo userInfo, String dataText) {
                 callback.onSuccess();
                 DeviceCache.getInstance().saveCredentials(account, pwd);
-                onLoginSuccess(userInfo, deviceId);
+                onLoginSuccess(userInfo, dataText);
             }
 
             @Override
@@ -421,10 +421,10 @@ public class LoginManager {
     public void loginWithPassword(final String phone, final String pwd, final VoidCallback callback) {
         ApiService.passwordLogin(phone, pwd, new JsonCallback<UserInfo>() {
             @Override
-            public void onResponse(UserInfo userInfo, String deviceId) {
+            public void onResponse(UserInfo userInfo, String dataText) {
                 callback.onSuccess();
                 DeviceCache.getInstance().saveAccount(phone);
-                onLoginSuccess(userInfo, deviceId);
+                onLoginSuccess(userInfo, dataText);
             }
 
             @Override
@@ -437,9 +437,9 @@ public class LoginManager {
     public void loginWithSession(final String session, final VoidCallback callback) {
         ApiService.sessionLogin(session, new JsonCallback<UserInfo>() {
             @Override
-            public void onResponse(UserInfo userInfo, String deviceId) {
+            public void onResponse(UserInfo userInfo, String dataText) {
                 callback.onSuccess();
-                onLoginSuccess(userInfo, deviceId);
+                onLoginSuccess(userInfo, dataText);
             }
 
             @Override
@@ -452,8 +452,8 @@ public class LoginManager {
     public void loginByCode(String code, final VoidCallback callback) {
         ApiService.codeLogin(code, new JsonCallback<UserInfo>() {
             @Override
-            public void onResponse(UserInfo userInfo, String deviceId) {
-                onLoginSuccess(userInfo, deviceId);
+            public void onResponse(UserInfo userInfo, String dataText) {
+                onLoginSuccess(userInfo, dataText);
                 callback.onSuccess();
             }
 
@@ -491,12 +491,12 @@ public class LoginManager {
         loggedIn = false;
     }
 
-    public void validateSession(final VoidCallback callback) {
+    public void endSession(final VoidCallback callback) {
         if (TextUtils.isEmpty(DeviceCache.getInstance().getToken())) {
             logout(callback);
             return;
         }
-        ApiService.verifySession(new StringCallback() {
+        ApiService.logout(new StringCallback() {
             @Override
             public void onResponse(String data) {
                 logout(callback);

@@ -145,7 +145,7 @@ public class PayManager {
             @Override
             public void onResponse(PayResponse data) {
                 paying = true;
-                Activity activity = SDKController.getInstance().getActivity2();
+                Activity activity = SDKController.getInstance().getActivity();
                 switch (data.getType()) {
                     case "h5":
                         Intent intent = new Intent(activity, WebViewActivity.class);

@@ -92,7 +92,7 @@ public class FileUtil {
             return;
         }
 
-        Activity activity = SDKController.getInstance().getActivity2();
+        Activity activity = SDKController.getInstance().getActivity();
         if (activity == null || activity.isFinishing()) {
             if (callback != null) {
                 callback.onError("Activity异常！！！");

@@ -49,7 +49,7 @@ public class OfficialAccountHelper {
      * Copies the official account's name for the player to search in WeChat, then opens WeChat.
      */
     public static void open(String officialAccountName) {
-        Activity activity = SDKController.getInstance().getActivity2();
+        Activity activity = SDKController.getInstance().getActivity();
         if (activity == null || activity.isFinishing() || TextUtils.isEmpty(officialAccountName)) {
             return;
         }

@@ -19,7 +19,7 @@ public class RealNameUtil {
         UserInfo userInfo = DeviceCache.getInstance().getUserInfo();
         List<UserInfo.RealNameConfigBean> rewards = userInfo == null ? null : userInfo.getReal_name_config();
         if (rewards != null && !rewards.isEmpty()) {
-            RealNameRewardDialog.show2(userInfo.getReal_name_title(), rewards);
+            RealNameRewardDialog.showInstance(userInfo.getReal_name_title(), rewards);
         } else {
             AccountAuthDialog.showInstance();
         }

@@ -55,7 +55,7 @@ public class SdkStartUtil {
     /**
      * 登录
      */
-    public static void startAccountCheck(ErrorCallback callback) {
+    public static void startLogin(ErrorCallback callback) {
         IUser user = pluginFor("login");
         if (user != null) {
             user.login();
@@ -67,7 +67,7 @@ public class SdkStartUtil {
     /**
      * 注销、切换账号
      */
-    public static void startLoginCheck(ErrorCallback callback) {
+    public static void startLogout(ErrorCallback callback) {
         IUser user = pluginFor("logout");
         if (user != null) {
             user.logout();
@@ -79,7 +79,7 @@ public class SdkStartUtil {
     /**
      * 退出游戏
      */
-    public static void startAuthCheck(ErrorCallback callback) {
+    public static void startExit(ErrorCallback callback) {
         IUser user = pluginFor("exit");
         if (user != null) {
             user.exit();

@@ -102,7 +102,7 @@ public class WeChatManager implements SDKController.RespListener {
      * (no app id, no activity, WeChat not installed).
      */
     private IWXAPI getApi() {
-        Activity activity = SDKController.getInstance().getActivity2();
+        Activity activity = SDKController.getInstance().getActivity();
         SDKInitInfo initInfo = DeviceCache.getInstance().getInitInfo();
         if (activity == null || activity.isFinishing() || initInfo == null
                 || TextUtils.isEmpty(initInfo.getWx_appid())) {

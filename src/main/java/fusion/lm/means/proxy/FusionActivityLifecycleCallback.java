@@ -15,36 +15,36 @@ public class FusionActivityLifecycleCallback implements Application.ActivityLife
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        SdkFileUtil.getInstence().write("activity onCreate " + activity.getClass().getName(), activity);
+        SdkFileUtil.getInstance().write("activity onCreate " + activity.getClass().getName(), activity);
     }
 
     @Override
     public void onActivityStarted(Activity activity) {
-        SdkFileUtil.getInstence().write("activity onStart " + activity.getClass().getName(), activity);
+        SdkFileUtil.getInstance().write("activity onStart " + activity.getClass().getName(), activity);
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
-        SdkFileUtil.getInstence().write("activity onResume " + activity.getClass().getName(), activity);
+        SdkFileUtil.getInstance().write("activity onResume " + activity.getClass().getName(), activity);
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
-        SdkFileUtil.getInstence().write("activity onPause " + activity.getClass().getName(), activity);
+        SdkFileUtil.getInstance().write("activity onPause " + activity.getClass().getName(), activity);
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
-        SdkFileUtil.getInstence().write("activity onStop " + activity.getClass().getName(), activity);
+        SdkFileUtil.getInstance().write("activity onStop " + activity.getClass().getName(), activity);
     }
 
     @Override
     public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-        SdkFileUtil.getInstence().write("activity onSaveInstanceState " + activity.getClass().getName(), activity);
+        SdkFileUtil.getInstance().write("activity onSaveInstanceState " + activity.getClass().getName(), activity);
     }
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        SdkFileUtil.getInstence().write("activity onDestroy " + activity.getClass().getName(), activity);
+        SdkFileUtil.getInstance().write("activity onDestroy " + activity.getClass().getName(), activity);
     }
 }

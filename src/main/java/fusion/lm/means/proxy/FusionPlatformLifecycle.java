@@ -35,7 +35,7 @@ public class FusionPlatformLifecycle {
 
     private ActivityCallBacks activityCallBacks;
 
-    private Appication iAppication;//生命周期回调接口
+    private Appication applicationCallback;//生命周期回调接口
 
     private FusionPlatformLifecycle() {
 
@@ -57,7 +57,7 @@ public class FusionPlatformLifecycle {
      * becomes a no-op through its null check.
      */
     public void onApplicationAttachBaseContext(Application application, Context context) {
-        SdkFileUtil.getInstence().write("18.onApplicationAttachBaseContext    onApplicationAttachBaseContext接口", application);
+        SdkFileUtil.getInstance().write("18.onApplicationAttachBaseContext    onApplicationAttachBaseContext接口", application);
         Log.v("lmgame_sdk", "lm Application attachBaseContext");
         CommonInterface commonInterface = ModuleFactory.getInstance().getChannelModule(context);
         if (commonInterface == null) {
@@ -65,7 +65,7 @@ public class FusionPlatformLifecycle {
             return;
         }
         LmGameLogger.e("lmgame_sdk", "渠道sdk对接实例化成功,类名:" + commonInterface.getModuleName());
-        setAppliactionLife(application, context, commonInterface);
+        setApplicationLife(application, context, commonInterface);
         setActivityLife(commonInterface);
         // Each call registers a new FusionActivityLifecycleCallback, so calling this twice
         // registers two.
@@ -90,22 +90,22 @@ public class FusionPlatformLifecycle {
      * The first module that implements Appication is kept, and a later module never replaces it.
      * Even so, onAttachBaseContext is forwarded on every call once a receiver exists.
      */
-    private void setAppliactionLife(Application application, Context context, CommonInterface commonInterface) {
-        if (iAppication == null) {
+    private void setApplicationLife(Application application, Context context, CommonInterface commonInterface) {
+        if (applicationCallback == null) {
             if (commonInterface instanceof Appication) {
-                iAppication = (Appication) commonInterface;
+                applicationCallback = (Appication) commonInterface;
             }
         }
-        if (iAppication != null) {
-            iAppication.onAttachBaseContext(application, context);
+        if (applicationCallback != null) {
+            applicationCallback.onAttachBaseContext(application, context);
         }
     }
 
     public void onApplicationConfigurationChanged(Application application, Configuration conf) {
-        SdkFileUtil.getInstence().write("20.onApplicationConfigurationChanged    onApplicationConfigurationChanged接口", application);
+        SdkFileUtil.getInstance().write("20.onApplicationConfigurationChanged    onApplicationConfigurationChanged接口", application);
         Log.v("lmgame_sdk", "lm Application onConfigurationChanged");
-        if (iAppication != null) {
-            iAppication.onConfigurationChanged(application, conf);
+        if (applicationCallback != null) {
+            applicationCallback.onConfigurationChanged(application, conf);
         }
     }
 
@@ -115,23 +115,23 @@ public class FusionPlatformLifecycle {
      * onApplicationAttachBaseContext has already stored a receiver.
      */
     public void onApplicationCreate(Application application) {
-        SdkFileUtil.getInstence().write("19.onApplicationCreate    onApplicationCreate接口", application);
+        SdkFileUtil.getInstance().write("19.onApplicationCreate    onApplicationCreate接口", application);
         Log.v("lmgame_sdk", "lm Application onCreate");
         ResUtils.init(application);
-        SdkFileUtil.getInstence().initCacheDirPath(application.getApplicationContext());
+        SdkFileUtil.getInstance().initCacheDirPath(application.getApplicationContext());
         // When the manifest has no fusion_lm_online meta-data, ON_LINE defaults to true.
         ReleaseSwitch.ON_LINE = ManifestUtil.getMetaBoolean(application, "fusion_lm_online", true);
         LmGameLogger.init(ReleaseSwitch.SHOW_LOG);
-        if (iAppication != null) {
-            iAppication.onCreate(application);
+        if (applicationCallback != null) {
+            applicationCallback.onCreate(application);
         }
     }
 
     public void onTerminate(Application application) {
-        SdkFileUtil.getInstence().write("21.onApplicationTerminate    onApplicationTerminate接口", application);
+        SdkFileUtil.getInstance().write("21.onApplicationTerminate    onApplicationTerminate接口", application);
         Log.v("lmgame_sdk", "lm Application onTerminate");
-        if (iAppication != null) {
-            iAppication.onTerminate(application);
+        if (applicationCallback != null) {
+            applicationCallback.onTerminate(application);
         }
     }
 
@@ -154,98 +154,98 @@ public class FusionPlatformLifecycle {
      * created activityCallBacks.
      */
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        SdkFileUtil.getInstence().write("6.onActivityResult    生命周期onActivityResult", activity);
+        SdkFileUtil.getInstance().write("6.onActivityResult    生命周期onActivityResult", activity);
         if (activityCallBacks != null) {
             activityCallBacks.onActivityResult(activity, requestCode, resultCode, data);
         }
     }
 
     public void onBackPressed(Activity activity) {
-        SdkFileUtil.getInstence().write("17.onBackPressed    onBackPressed接口", activity);
+        SdkFileUtil.getInstance().write("17.onBackPressed    onBackPressed接口", activity);
         if (activityCallBacks != null) {
             activityCallBacks.onBackPressed(activity);
         }
     }
 
     public void onConfigurationChanged(Activity activity, Configuration newConfig) {
-        SdkFileUtil.getInstence().write("7.onConfigurationChanged    生命周期onConfigurationChanged", activity);
+        SdkFileUtil.getInstance().write("7.onConfigurationChanged    生命周期onConfigurationChanged", activity);
         if (activityCallBacks != null) {
             activityCallBacks.onConfigurationChanged(activity, newConfig);
         }
     }
 
     public void onStart(Activity activity) {
-        SdkFileUtil.getInstence().write("10.onStart    生命周期onStart", activity);
+        SdkFileUtil.getInstance().write("10.onStart    生命周期onStart", activity);
         if (activityCallBacks != null) {
             activityCallBacks.onStart(activity);
         }
     }
 
     public void onPause(Activity activity) {
-        SdkFileUtil.getInstence().write("9.onPause    生命周期onPause", activity);
+        SdkFileUtil.getInstance().write("9.onPause    生命周期onPause", activity);
         if (activityCallBacks != null) {
             activityCallBacks.onPause(activity);
         }
     }
 
     public void onResume(Activity activity) {
-        SdkFileUtil.getInstence().write("8.onResume    生命周期onResume", activity);
+        SdkFileUtil.getInstance().write("8.onResume    生命周期onResume", activity);
         if (activityCallBacks != null) {
             activityCallBacks.onResume(activity);
         }
     }
 
     public void onNewIntent(Activity activity, Intent intent) {
-        SdkFileUtil.getInstence().write("14.onNewIntent    onNewIntent接口", activity);
+        SdkFileUtil.getInstance().write("14.onNewIntent    onNewIntent接口", activity);
         if (activityCallBacks != null) {
             activityCallBacks.onNewIntent(activity, intent);
         }
     }
 
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
-        SdkFileUtil.getInstence().write("15.onRequestPermissionsResult    onRequestPermissionsResult接口", activity);
+        SdkFileUtil.getInstance().write("15.onRequestPermissionsResult    onRequestPermissionsResult接口", activity);
         if (activityCallBacks != null) {
             activityCallBacks.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
         }
     }
 
     public void onStop(Activity activity) {
-        SdkFileUtil.getInstence().write("12.onStop    生命周期onStop", activity);
+        SdkFileUtil.getInstance().write("12.onStop    生命周期onStop", activity);
         if (activityCallBacks != null) {
             activityCallBacks.onStop(activity);
         }
     }
 
     public void onDestroy(Activity activity) {
-        SdkFileUtil.getInstence().write("13.onDestroy    生命周期onDestroy", activity);
+        SdkFileUtil.getInstance().write("13.onDestroy    生命周期onDestroy", activity);
         if (activityCallBacks != null) {
             activityCallBacks.onDestroy(activity);
         }
     }
 
     public void onRestart(Activity activity) {
-        SdkFileUtil.getInstence().write("11.onRestart    生命周期onRestart", activity);
+        SdkFileUtil.getInstance().write("11.onRestart    生命周期onRestart", activity);
         if (activityCallBacks != null) {
             activityCallBacks.onRestart(activity);
         }
     }
 
     public void onWindowFocusChanged(Activity activity, boolean hasFocus) {
-        SdkFileUtil.getInstence().write("16.onWindowFocusChanged    onWindowFocusChanged接口", activity);
+        SdkFileUtil.getInstance().write("16.onWindowFocusChanged    onWindowFocusChanged接口", activity);
         if (activityCallBacks != null) {
             activityCallBacks.onWindowFocusChanged(activity, hasFocus);
         }
     }
 
     public void onSaveInstanceState(Activity activity, Bundle outState) {
-        SdkFileUtil.getInstence().write("26.onSaveInstanceState    onSaveInstanceState接口", activity);
+        SdkFileUtil.getInstance().write("26.onSaveInstanceState    onSaveInstanceState接口", activity);
         if (activityCallBacks != null) {
             activityCallBacks.onSaveInstanceState(activity, outState);
         }
     }
 
     public void onRestoreInstanceState(Activity activity, Bundle savedInstanceState) {
-        SdkFileUtil.getInstence().write("27.onRestoreInstanceState    onRestoreInstanceState接口", activity);
+        SdkFileUtil.getInstance().write("27.onRestoreInstanceState    onRestoreInstanceState接口", activity);
         if (activityCallBacks != null) {
             activityCallBacks.onRestoreInstanceState(activity, savedInstanceState);
         }

@@ -13,5 +13,5 @@ public interface H5PopContract {
     /**
      * Downloads the image once per URL, then shows it in imageView.
      */
-    void showH5Pop2(ImageView imageView, String imageUrl, VoidCallback cb);
+    void showH5Pop(ImageView imageView, String imageUrl, VoidCallback cb);
 }

@@ -9,7 +9,7 @@ public interface LoginContract {
      */
     void login(String userName, String pwd, boolean isReadProtocol, int loginType, VoidCallback cb);
 
-    void loginByPhone(String phone, String code, VoidCallback cb);
+    void sendLoginCode(String phone, String symbol, VoidCallback cb);
 
     void loginByWeChat(boolean isReadProtocol, int loginType, VoidCallback cb);
 

@@ -9,7 +9,7 @@ public interface SessionContract {
      */
     void handleSessionAction(int action, boolean isFromMain, VoidCallback cb);
 
-    void launchCallBack();
+    void reinit();
 
     void logout(VoidCallback cb);
 

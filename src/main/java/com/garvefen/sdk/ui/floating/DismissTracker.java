@@ -17,7 +17,7 @@ public class DismissTracker {
      * Shows the ball on the current game activity, moving it there if it was on an older one.
      */
     public static void start() {
-        Activity activity = SDKController.getInstance().getActivity2();
+        Activity activity = SDKController.getInstance().getActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }

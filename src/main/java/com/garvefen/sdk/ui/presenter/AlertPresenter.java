@@ -23,7 +23,7 @@ public class AlertPresenter<V extends AlertCallback> extends BasePresenter<V> {
         int dialogType = view.getDialogType();
         view.onDismiss();
         if (dialogType == AlertDialog.TYPE_LOGOUT) {
-            SDKController.getInstance().getLoginManager().validateSession(null);
+            SDKController.getInstance().getLoginManager().endSession(null);
         } else if (dialogType == AlertDialog.TYPE_EXIT_GAME) {
             SDKController.getInstance().getLoginManager().exitApp(null);
         }
@@ -43,6 +43,6 @@ public class AlertPresenter<V extends AlertCallback> extends BasePresenter<V> {
      * 重试初始化
      */
     public void retryInit() {
-        sessionModel.launchCallBack();
+        sessionModel.reinit();
     }
 }

@@ -40,11 +40,11 @@ public class H5PopPresenter<V extends H5PopView> extends BasePresenter<V> {
     public void displayPop() {
         if (!isViewAttached()) return;
         V view = getView();
-        model.showH5Pop2(view.getImageView(), view.getImageUrl2(), new VoidCallback() {
+        model.showH5Pop(view.getImageView(), view.getImageUrl(), new VoidCallback() {
             @Override
             public void onSuccess() {
                 if (isViewAttached()) {
-                    getView().onShow2();
+                    getView().onShow();
                 }
             }
 

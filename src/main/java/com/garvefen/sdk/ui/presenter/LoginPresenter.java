@@ -38,7 +38,7 @@ public class LoginPresenter<V extends ILoginView> extends BasePresenter<V> {
      */
     public void sendCode() {
         if (!isViewAttached()) return;
-        model.loginByPhone(getView().getPhone(), SYMBOL_LOGIN, new VoidCallback() {
+        model.sendLoginCode(getView().getPhone(), SYMBOL_LOGIN, new VoidCallback() {
             @Override
             public void onSuccess() {
                 if (isViewAttached()) {

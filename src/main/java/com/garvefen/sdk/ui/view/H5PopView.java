@@ -16,10 +16,10 @@ public interface H5PopView extends BaseDialogView {
 
     ImageView getImageView();
 
-    String getImageUrl2();
+    String getImageUrl();
 
     /**
      * The image is in place; size the popup and show it.
      */
-    void onShow2();
+    void onShow();
 }

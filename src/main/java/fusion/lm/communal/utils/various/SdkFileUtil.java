@@ -28,7 +28,7 @@ public class SdkFileUtil {
 
     }
 
-    public static SdkFileUtil getInstence() {
+    public static SdkFileUtil getInstance() {
         if (instance == null) {
             synchronized (SdkFileUtil.class) {
                 if (instance == null)

@@ -19,7 +19,7 @@ import com.garvefen.sdk.util.LogUtil;
 public class H5PopPresenter implements H5PopContract {
 
     /**
-     * Together these let showH5Pop2 skip downloading a URL that was already fetched.
+     * Together these let showH5Pop skip downloading a URL that was already fetched.
      */
     private String lastImageUrl = "";
     private boolean imageLoaded = false;
@@ -49,7 +49,7 @@ public class H5PopPresenter implements H5PopContract {
     }
 
     @Override
-    public void showH5Pop2(final ImageView imageView, final String imageUrl, final VoidCallback cb) {
+    public void showH5Pop(final ImageView imageView, final String imageUrl, final VoidCallback cb) {
         LogUtil.debug("H5PopDialog", "showH5Pop()");
 
         // An empty or null URL fails immediately without touching imageView.

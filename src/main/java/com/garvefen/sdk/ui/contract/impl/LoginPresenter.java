@@ -51,7 +51,7 @@ public class LoginPresenter implements LoginContract {
     }
 
     @Override
-    public void loginByPhone(String phone, String code, VoidCallback cb) {
+    public void sendLoginCode(String phone, String symbol, VoidCallback cb) {
         if (TextUtils.isEmpty(phone)) {
             cb.onError("手机号不能为空~");
             return;
@@ -59,7 +59,7 @@ public class LoginPresenter implements LoginContract {
 
         // Success here means only that the SMS request succeeded; this method sets no user
         // session.
-        ApiService.sendSmsCode(phone, code, new StringCallback() {
+        ApiService.sendSmsCode(phone, symbol, new StringCallback() {
 
             @Override
             public void onResponse(String info) {

@@ -23,19 +23,19 @@ public class SessionPresenter implements SessionContract {
     @Override
     public void handleSessionAction(int action, boolean isFromMain, VoidCallback cb) {
         // Only 0 and 1 are recognised; any other action returns without calling cb.
-        final boolean IS_LOGOUT = (action == 0);
-        final boolean IS_SWITCH = (action == 1);
+        final boolean isLogout = (action == 0);
+        final boolean isSwitch = (action == 1);
 
-        if (IS_LOGOUT) {
+        if (isLogout) {
             logout(cb);
-        } else if (IS_SWITCH) {
-            SDKController.getInstance().getLoginManager().validateSession(cb);
+        } else if (isSwitch) {
+            SDKController.getInstance().getLoginManager().endSession(cb);
         }
     }
 
     @Override
-    public void launchCallBack() {
-        Activity activity = SDKController.getInstance().getActivity2();
+    public void reinit() {
+        Activity activity = SDKController.getInstance().getActivity();
         SDKCallBack callback = SDKController.getInstance().getCallBack();
         // Re-initialises only when an activity and a callback are both present and the activity is
         // not finishing, so initSdk never receives a null or finishing activity.
