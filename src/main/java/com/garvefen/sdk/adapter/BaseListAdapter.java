@@ -58,11 +58,11 @@ public abstract class BaseListAdapter<T, V extends BaseListAdapter.BaseViewHolde
     /**
      * 获取布局ID
      *
-     * @param resId 布局名称
+     * @param resName 布局名称
      * @return 布局ID
      */
-    public int getLayoutId(String resId) {
-        return MResource.getLayoutId(context, resId);
+    public int getLayoutId(String resName) {
+        return MResource.getLayoutId(context, resName);
     }
 
     @Override
@@ -140,21 +140,21 @@ public abstract class BaseListAdapter<T, V extends BaseListAdapter.BaseViewHolde
     /**
      * 获取资源ID
      *
-     * @param resId 资源名称
+     * @param resName 资源名称
      * @return 资源ID
      */
-    protected int getResourceId(String resId) {
-        return MResource.getId(context, resId);
+    protected int getResourceId(String resName) {
+        return MResource.getId(context, resName);
     }
 
     /**
      * 获取图片资源ID
      *
-     * @param resId 图片资源名称
+     * @param resName 图片资源名称
      * @return 图片资源ID
      */
-    protected int getDrawableId(String resId) {
-        return MResource.getDrawableId(context, resId);
+    protected int getDrawableId(String resName) {
+        return MResource.getDrawableId(context, resName);
     }
 
     /**

@@ -50,12 +50,12 @@ public class GiftBagAdapter extends BaseListAdapter<GiftInfo, GiftBagAdapter.Gif
         viewHolder.giftTitle.setText(gift.getGift_title());
         // 根据点击状态设置按钮文本
         if (gift.isClickState()) {
-            viewHolder.getButton.setText("查看");
+            viewHolder.claimButton.setText("查看");
         } else {
-            viewHolder.getButton.setText("领取");
+            viewHolder.claimButton.setText("领取");
         }
         // 设置按钮点击事件
-        viewHolder.getButton.setOnClickListener(new View.OnClickListener() {
+        viewHolder.claimButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 标记为已点击状态
@@ -78,7 +78,7 @@ public class GiftBagAdapter extends BaseListAdapter<GiftInfo, GiftBagAdapter.Gif
     class GiftViewHolder extends BaseListAdapter.BaseViewHolder {
         private final ImageView giftImage;   // 礼包图片
         private final TextView giftTitle;    // 礼包标题
-        private final Button getButton;      // 领取/查看按钮
+        private final Button claimButton;      // 领取/查看按钮
 
         /**
          * 构造函数
@@ -92,7 +92,7 @@ public class GiftBagAdapter extends BaseListAdapter<GiftInfo, GiftBagAdapter.Gif
             // 初始化礼包标题
             giftTitle = view.findViewById(getResourceId("tv_ylhd_gift_name"));
             // 初始化领取按钮
-            getButton = view.findViewById(getResourceId("btn_ylhd_gift_get"));
+            claimButton = view.findViewById(getResourceId("btn_ylhd_gift_get"));
         }
     }
 }

@@ -15,7 +15,7 @@ import com.garvefen.sdk.util.RealNameUtil;
 
 /**
  * Account panel showing whether a phone is bound and whether real-name verification is done. One
- * instance is shared across calls.
+ * instance is shared across calls, rebuilt when the current activity changes.
  */
 public class AccountDialog extends BaseDialog<BaseDialogView, BasePresenter<BaseDialogView>> {
     private static AccountDialog instance;
@@ -43,8 +43,8 @@ public class AccountDialog extends BaseDialog<BaseDialogView, BasePresenter<Base
     }
 
     /**
-     * The instance is built once, with the activity that is current at that moment, and reused
-     * afterwards. A call while the dialog is already showing neither refreshes nor re-shows it.
+     * The instance is rebuilt when the current activity changes and reused otherwise. A call
+     * while the dialog is already showing neither refreshes nor re-shows it.
      */
     public static void showDialog() {
         Activity activity = SDKController.getInstance().getActivity();

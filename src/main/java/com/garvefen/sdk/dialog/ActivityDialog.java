@@ -96,7 +96,7 @@ public class ActivityDialog extends BaseDialog<BaseDialogView, BasePresenter<Bas
 
         instance.adjustLayout(scale, position);
         if (!instance.isShowing()) {
-            // 第一次载入
+            // 未显示时载入
             instance.loadPage(url);
             instance.show();
         }
@@ -120,7 +120,7 @@ public class ActivityDialog extends BaseDialog<BaseDialogView, BasePresenter<Bas
 
         instance.adjustLayout(scale, position);
         if (!instance.isShowing()) {
-            // 第一次载入
+            // 未显示时载入
             instance.loadOrCallback(url);
         }
     }
@@ -209,16 +209,16 @@ public class ActivityDialog extends BaseDialog<BaseDialogView, BasePresenter<Bas
         if (width >= height) {
             rootView.setEnabled(true);
             closeLayout.setVisibility(View.GONE);
-            int adjustedWidth = width > maxWidth ? maxWidth : width;
+            int cappedWidth = width > maxWidth ? maxWidth : width;
             // Example for a 1920x1080 landscape screen under the cap. Scale 0.8 gives 864 < 1920,
             // so the width is 864 and the height fills the parent. Scale 2.0 gives 2160 ≥ 1920, so
             // the width is 1920 and the height is 1920 / 2.0 = 960.
-            int adjustedHeight = (int) (height * scale);
-            if (adjustedHeight >= adjustedWidth) {
-                params.width = adjustedWidth;
-                params.height = (int)(adjustedWidth / scale);
+            int widthAtFullHeight = (int) (height * scale);
+            if (widthAtFullHeight >= cappedWidth) {
+                params.width = cappedWidth;
+                params.height = (int)(cappedWidth / scale);
             } else {
-                params.width = adjustedHeight;
+                params.width = widthAtFullHeight;
                 params.height = ViewGroup.LayoutParams.MATCH_PARENT;
             }
             // A null or empty position leaves the gravity and animation from the previous call or

@@ -21,7 +21,7 @@ import com.garvefen.sdk.util.ToastUtil;
 
 /**
  * 绑定/更换手机弹窗: a phone number and its SMS code. A forced bind has no close button. One
- * instance is shared, created with the activity current at its first use.
+ * instance is shared, rebuilt when the current activity changes.
  */
 public class BindPhoneDialog extends BaseDialog<BaseDialogView, BasePresenter<BaseDialogView>> {
 

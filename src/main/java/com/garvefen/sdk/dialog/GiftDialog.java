@@ -17,8 +17,8 @@ import com.garvefen.sdk.ui.view.BaseDialogView;
 import java.util.List;
 
 /**
- * 礼包弹窗: the gift list; claiming a gift shows its code. One instance is shared, created with
- * the activity current at its first use.
+ * 礼包弹窗: the gift list; claiming a gift shows its code. One instance is shared, rebuilt when
+ * the current activity changes.
  */
 public class GiftDialog extends BaseDialog<BaseDialogView, BasePresenter<BaseDialogView>> {
 

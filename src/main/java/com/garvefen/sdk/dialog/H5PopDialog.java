@@ -17,8 +17,8 @@ import com.garvefen.sdk.util.DisplayUtil;
 import com.garvefen.sdk.util.LogUtil;
 
 /**
- * Popup shown on a timer. One instance is kept; it is bound to the activity current when first
- * created and is reused after that.
+ * Popup shown on a timer. One instance is kept; it is rebuilt when the current activity changes
+ * and is reused otherwise.
  */
 public class H5PopDialog extends BaseDialog<H5PopView, H5PopPresenter<H5PopView>> implements H5PopView {
     public static final String TAG = "H5PopDialog";
@@ -69,13 +69,13 @@ public class H5PopDialog extends BaseDialog<H5PopView, H5PopPresenter<H5PopView>
 
         if (popInfo != null) {
             String targetLink = popInfo.getUrl();
-            String popType = popInfo.getPosition();
+            String position = popInfo.getPosition();
             if (!TextUtils.isEmpty(targetLink)) {
                 // The "http" prefix also matches "https" links. A non-empty position opens
                 // ActivityDialog; without one, the link goes through buildUrl into a web page.
                 if (targetLink.startsWith("http")) {
-                    if (!TextUtils.isEmpty(popType)) {
-                        ActivityDialog.showReloaded(popInfo.getSize(), popType, targetLink);
+                    if (!TextUtils.isEmpty(position)) {
+                        ActivityDialog.showReloaded(popInfo.getSize(), position, targetLink);
                     } else {
                         openWebPage("", SDKController.getInstance().buildUrl(targetLink));
                     }
@@ -227,10 +227,10 @@ public class H5PopDialog extends BaseDialog<H5PopView, H5PopPresenter<H5PopView>
             if (!TextUtils.isEmpty(getImageUrl())) {
                 // getTime() multiplied by SdkConfig.TIME_UNIT_MS gives the millisecond delay that
                 // postDelayed expects.
-                long delayInSeconds = popInfo.getTime() * SdkConfig.TIME_UNIT_MS;
+                long delayMs = popInfo.getTime() * SdkConfig.TIME_UNIT_MS;
                 // Removing the task first keeps only one dismiss task pending.
                 handler.removeCallbacks(dismissTask);
-                handler.postDelayed(dismissTask, delayInSeconds);
+                handler.postDelayed(dismissTask, delayMs);
             } else {
                 LogUtil.error(TAG, "onSuccess() getImageUrl() == null ");
             }

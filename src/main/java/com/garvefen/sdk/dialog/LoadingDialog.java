@@ -13,7 +13,7 @@ import com.garvefen.sdk.ui.view.BaseDialogView;
 import com.garvefen.sdk.util.MResource;
 
 /**
- * Single loading indicator, created with the activity current at the first showLoading call.
+ * Single loading indicator, rebuilt by showLoading when the current activity changes.
  */
 public class LoadingDialog extends BaseDialog<BaseDialogView, BasePresenter<BaseDialogView>> {
 

@@ -13,7 +13,7 @@ import com.garvefen.sdk.ui.view.BaseDialogView;
 import java.util.List;
 
 /**
- * Shared list dialog. It is created with the activity current at its first use.
+ * Shared list dialog. It is rebuilt when the current activity changes.
  */
 public class ReportRequiteDialog extends BaseDialog<BaseDialogView, BasePresenter<BaseDialogView>> {
     private static ReportRequiteDialog instance;

@@ -27,7 +27,7 @@ public class ResetPasswordDialog extends BaseDialog<IResetPasswordView, ResetPas
     private ImageView closeButton;
 
     private View getCodeLayout;//获取验证码布局
-    private View successLayout;//认证成功布局
+    private View successLayout;//修改成功布局
     private View updatePwdLayout;//修改密码布局
 
     private int step;//修改密码流程
@@ -56,7 +56,7 @@ public class ResetPasswordDialog extends BaseDialog<IResetPasswordView, ResetPas
             getCodeLayout.setVisibility(View.VISIBLE);
             successLayout.setVisibility(View.GONE);
             updatePwdLayout.setVisibility(View.GONE);
-        } else if (step == 15) {//认证成功布局
+        } else if (step == 15) {//修改成功布局
             getCodeLayout.setVisibility(View.GONE);
             successLayout.setVisibility(View.VISIBLE);
             updatePwdLayout.setVisibility(View.GONE);
@@ -99,7 +99,7 @@ public class ResetPasswordDialog extends BaseDialog<IResetPasswordView, ResetPas
 
         pwdEdit = parent.findViewById(idOf("et_ylhd_pwd"));
         View pwdCloseView = parent.findViewById(idOf("iv_ylhd_pwd_close"));
-        pwdEdit.addTextChangedListener(new ClearableTextWatcher(pwdEdit,pwdCloseView) {});
+        pwdEdit.addTextChangedListener(new ClearableTextWatcher(pwdEdit,pwdCloseView));
         pwdShowHide = parent.findViewById(idOf("ylhd_pwd_show_hide"));
         pwdShowHide.setOnCheckedChangeListener(this);
         pwdNextButton = parent.findViewById(idOf("btn_ylhd_pwd_next"));
@@ -183,7 +183,7 @@ public class ResetPasswordDialog extends BaseDialog<IResetPasswordView, ResetPas
     public void onStep(int step) {
         if (step == 4) {//切换到修改密码布局
             showStep(5);
-        } else if (step == 15) {//切换到认证成功布局
+        } else if (step == 15) {//切换到修改成功布局
             showStep(step);
         }
     }

@@ -23,10 +23,10 @@ public class SelectPayDialog extends BaseDialog<SelectPayView, SelectPayPresente
     private View payButton;
     private static SelectPayDialog instance;
 
+    private List<PayConfig.ListBean> payItems;
     /**
      * selectedItem stays null until a list item is clicked, so getSelectedItem can return null.
      */
-    private List<PayConfig.ListBean> payItems;
     private PayConfig.ListBean selectedItem;
     private SDKPayParam payParam;
     private SDKGameAccountParam gameAccountParam;

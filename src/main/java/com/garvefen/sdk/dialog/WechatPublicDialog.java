@@ -11,8 +11,8 @@ import com.garvefen.sdk.ui.presenter.BasePresenter;
 import com.garvefen.sdk.ui.view.BaseDialogView;
 
 /**
- * 微信公众号弹窗: the official account's background and QR code. One instance is shared, created
- * with the activity current at its first use.
+ * 微信公众号弹窗: the official account's background and QR code. One instance is shared, rebuilt
+ * when the current activity changes.
  */
 public class WechatPublicDialog extends BaseDialog<BaseDialogView, BasePresenter<BaseDialogView>> {
 

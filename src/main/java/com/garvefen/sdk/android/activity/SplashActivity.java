@@ -41,13 +41,13 @@ public class SplashActivity extends Activity implements View.OnClickListener {
         if(needShow != null && needShow){
             boolean isAgree = PreferencesUtil.getInstance(mContext).isAgreeFirst();
             if(isAgree){
-                gameActivity();
+                launchGameActivity();
             }else{
                 initView();
                 initData();
             }
         }else{
-            gameActivity();
+            launchGameActivity();
         }
     }
 
@@ -56,7 +56,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
         root.setBackgroundColor(Color.BLACK);
 
         mLayout = findViewById(getId("first_layout"));
-        mTextView = (TextView) findViewById(getId("first_content"));
+        mTextView = findViewById(getId("first_content"));
         mAgree = findViewById(getId("first_confirm"));
         mAgree.setOnClickListener(this);
         mCancel = findViewById(getId("first_cancel"));
@@ -69,13 +69,13 @@ public class SplashActivity extends Activity implements View.OnClickListener {
         ssb.append("请你务必审慎阅读、充分理解“用户隐私协议”各条款，包括但不限于：为了向你提供优质的服务，我们需要收集你的设备信息、操作日志等个人信息。\n");
         ssb.append("你可阅读");
 
-        SpannableString clickString1 = new SpannableString("《用户隐私协议》");
-        clickString1.setSpan(new ClickableSpan() {
+        SpannableString agreementLink = new SpannableString("《用户隐私协议》");
+        agreementLink.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 try{
-                    String content = BCSDK.getInstance().getSDKParams().getString("agreement");
-                    goWeb("《用户隐私协议》", content);
+                    String agreementUrl = BCSDK.getInstance().getSDKParams().getString("agreement");
+                    goWeb("《用户隐私协议》", agreementUrl);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(mContext, "错误：" + e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -87,8 +87,8 @@ public class SplashActivity extends Activity implements View.OnClickListener {
                 ds.setColor(Color.parseColor("#288dfe"));
                 ds.setUnderlineText(false);
             }
-        }, 0, clickString1.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ssb.append(clickString1);
+        }, 0, agreementLink.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.append(agreementLink);
 
         ssb.append("了解详细信息。如你同意，请点击“同意”开始接受我们的服务。");
         mTextView.append(ssb);
@@ -97,8 +97,8 @@ public class SplashActivity extends Activity implements View.OnClickListener {
     }
 
     private void goWeb(String title, String url){
-        LOG.d("ThirdSDK", "title:" + title);
-        LOG.d("ThirdSDK", "url:" + url);
+        LOG.d(ThirdSDK.TAG, "title:" + title);
+        LOG.d(ThirdSDK.TAG, "url:" + url);
         Intent intent = new Intent(mContext, WebViewActivity.class);
         intent.putExtra("title", title);
         intent.putExtra("url", url);
@@ -109,13 +109,13 @@ public class SplashActivity extends Activity implements View.OnClickListener {
         return MResource.getId(this, res);
     }
 
-    private void gameActivity(){
+    private void launchGameActivity(){
         Class clz = getActivityClass(CLASS_NAME);
         if(clz==null){
             clz = getActivityClass("demo.MainActivity");
         }
         if (clz != null) {
-            Log.d("ThirdSDK", clz.getName());
+            Log.d(ThirdSDK.TAG, clz.getName());
             Intent intent = new Intent(this, clz);
             intent.putExtra("BCThirdSDK", true);
             startActivity(intent);
@@ -146,7 +146,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
         if(v.getId() == mAgree.getId()){
             mLayout.setVisibility(View.GONE);
             PreferencesUtil.getInstance(mContext).setAgreeFirst();
-            gameActivity();
+            launchGameActivity();
         }else if(v.getId() == mCancel.getId()){
             ToastUtil.show(mContext, "您必须同意用户隐私协议才能进入游戏");
         }

@@ -161,9 +161,9 @@ public class WebViewActivity extends Activity implements View.OnClickListener{
     private void initViews(){
         mBackView = findViewById(getId("ylhd_webview_back"));
         mBackView.setOnClickListener(this);
-        mTitleView = (TextView) findViewById(getId("tv_ylhd_title"));
-        mWebView = (X5WebView) findViewById(getId("wv_ylhd_webview"));
-        ProgressBar bar = (ProgressBar) findViewById(getId("sdk_web_progressBar"));
+        mTitleView = findViewById(getId("tv_ylhd_title"));
+        mWebView = findViewById(getId("wv_ylhd_webview"));
+        ProgressBar bar = findViewById(getId("sdk_web_progressBar"));
         WebSettings webSettings = mWebView.getSettings();
         if(webSettings!=null){
             LogUtil.error(TAG,"User-Agent\n"+webSettings.getUserAgentString());

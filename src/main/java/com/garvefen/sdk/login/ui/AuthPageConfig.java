@@ -19,13 +19,13 @@ public abstract class AuthPageConfig {
     //缓存屏幕的宽和高
     private int cachedScreenWidth, cachedScreenHeight;
 
-    public AuthPageConfig(Activity cxt, PhoneNumberAuthHelper authHelper) {
-        this.activity = cxt;
+    public AuthPageConfig(Activity activity, PhoneNumberAuthHelper authHelper) {
+        this.activity = activity;
         this.authHelper = authHelper;
     }
 
-    public static AuthPageConfig createPage(Activity cxt, PhoneNumberAuthHelper authHelper) {
-        return new DefaultAuthPageConfig(cxt, authHelper);
+    public static AuthPageConfig createPage(Activity activity, PhoneNumberAuthHelper authHelper) {
+        return new DefaultAuthPageConfig(activity, authHelper);
     }
 
     /**

@@ -9,7 +9,7 @@ public interface SubscriptionContract {
     /**
      * Success arrives only after both images load; any failure reports onError.
      */
-    void loadSubscriptionImages(ImageView backgroundView, ImageView QRCodeView, VoidCallback cb);
+    void loadSubscriptionImages(ImageView backgroundView, ImageView qrView, VoidCallback cb);
 
     void openOfficialAccount();
 }
