@@ -10,10 +10,10 @@ import com.garvefen.sdk.util.DeviceCache;
 public abstract class NewSDKCallBack implements SDKCallBack{
 
     @Override
-    public void loginSuccess(String token, String userid, long expires) {
-        SDKLoginUser mm = new SDKLoginUser(token, userid, expires);
-        SDKLoginUser loginUser = DeviceCache.getInstance().processLoginUser(mm);
-        // The subclass gets the user returned by processLoginUser, not the object built above.
+    public void loginSuccess(String uid, String token, long loginTime) {
+        SDKLoginUser user = new SDKLoginUser(uid, token, loginTime);
+        SDKLoginUser loginUser = DeviceCache.getInstance().processLoginUser(user);
+        // processLoginUser stores the user and returns that same object to pass on.
         loginSuccess(loginUser);
     }
 

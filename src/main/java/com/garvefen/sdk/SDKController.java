@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.MotionEvent;
 
 import com.garvefen.okhttp3.OkHttpClient;
@@ -84,7 +85,7 @@ public class SDKController implements SDKApi {
         LoggingInterceptor loggingInterceptor = new LoggingInterceptor.Builder()//构建者模式
                 .loggable(LogUtil.enabled)
                 .setLevel(Level.BASIC)      //打印类型--> BASIC 请求/响应行 HEADERS 请求/响应行 + 头 BODY 请求/响应行 + 头 + 体
-                .log(4)
+                .log(Log.INFO)
                 .request("Request")     //请求的 Tag
                 .response("Response")   //响应的 Tag
                 .build();
@@ -350,8 +351,7 @@ public class SDKController implements SDKApi {
 
     private void failChatWithMessage(String message) {
         // Every local chat precondition failure is reported with code 1.
-        int code = 1;
-        notifyChatFailed(code, message);
+        notifyChatFailed(1, message);
     }
 
     public void notifyChatSuccess() {
@@ -466,7 +466,7 @@ public class SDKController implements SDKApi {
             return;
         }
         int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt >= 28) {
+        if (sdkInt >= Build.VERSION_CODES.P) {
             LogUtil.debug("QbSdk", "Build.VERSION.SDK_INT==" + sdkInt);
             QbSdk.forceSysWebView();
             return;
@@ -477,8 +477,8 @@ public class SDKController implements SDKApi {
         QbSdk.initTbsSettings(map);
         QbSdk.initX5Environment(context, new QbSdk.PreInitCallback() {
             @Override
-            public void onViewInitFinished(boolean arg0) {
-                LogUtil.debug("QbSdk", "QbSdk.onViewInitFinished is " + arg0);
+            public void onViewInitFinished(boolean isX5Core) {
+                LogUtil.debug("QbSdk", "QbSdk.onViewInitFinished is " + isX5Core);
             }
 
             @Override
@@ -507,8 +507,7 @@ public class SDKController implements SDKApi {
 
     private void reportAccountError(String message) {
         // Every local role-report failure is reported with code 1.
-        int code = 1;
-        notifyGameAccountFailed(code, message);
+        notifyGameAccountFailed(1, message);
     }
 
     @Override
@@ -598,10 +597,6 @@ public class SDKController implements SDKApi {
                 }
                 if (gameAccount.getRole_type() == null) {
                     reportAccountError("角色类型不能为空！");
-                    return;
-                }
-                if (TextUtils.isEmpty(gameAccount.getRole_id())) {
-                    reportAccountError("角色ID不能为空！");
                     return;
                 }
                 if (TextUtils.isEmpty(gameAccount.getRole_id())) {

@@ -24,7 +24,7 @@ public class SDKHelper {
      * Makes sure the controller's appCreate runs at most once, whether SDKApplication or init
      * triggers it first.
      */
-    private static boolean isOnCreate = false;
+    private static boolean appCreated = false;
 
     private static final String TAG = SDKHelper.class.getSimpleName();
 
@@ -53,10 +53,10 @@ public class SDKHelper {
     }
 
     public static void appOnCreate(Application application) {
-        if (isOnCreate) {
+        if (appCreated) {
             return;
         }
-        isOnCreate = true;
+        appCreated = true;
         Log.d(TAG, "appOnCreate()");
         if (mSDKApi == null) {
             mSDKApi = SDKController.getInstance();
@@ -64,10 +64,10 @@ public class SDKHelper {
         mSDKApi.appCreate(application);
     }
 
-    public static void chat(String appId) {
+    public static void chat(String message) {
         Log.d(TAG, "chat()");
         if (mSDKApi != null) {
-            mSDKApi.chat(appId);
+            mSDKApi.chat(message);
         }
     }
 
@@ -99,15 +99,15 @@ public class SDKHelper {
         return oaid;
     }
 
-    public static void init(Activity activity, SDKCallBack mSDKCallBack) {
+    public static void init(Activity activity, SDKCallBack sdkCallBack) {
         Log.d(TAG, "init()");
         // Makes sure appCreate has run even when the host application does not extend
-        // SDKApplication. If it already ran, the isOnCreate flag makes this a no-op.
+        // SDKApplication. If it already ran, the appCreated flag makes this a no-op.
         appOnCreate(activity.getApplication());
         if (mSDKApi == null) {
             mSDKApi = SDKController.getInstance();
         }
-        mSDKApi.init(activity, mSDKCallBack);
+        mSDKApi.init(activity, sdkCallBack);
     }
 
     public static void login() {
@@ -212,17 +212,17 @@ public class SDKHelper {
         SDKHelper.oaid = oaid;
     }
 
-    public static void wechatBind(BindListener mBindListener) {
+    public static void wechatBind(BindListener bindListener) {
         Log.d(TAG, "wechatBind()");
         if (mSDKApi != null) {
-            mSDKApi.wechatBind(mBindListener);
+            mSDKApi.wechatBind(bindListener);
         }
     }
 
-    public static void wechatShare(SDKShareParam shareParam, ShareListener mShareListener) {
+    public static void wechatShare(SDKShareParam shareParam, ShareListener shareListener) {
         Log.d(TAG, "wechatShare()");
         if (mSDKApi != null) {
-            mSDKApi.wechatShare(shareParam, mShareListener);
+            mSDKApi.wechatShare(shareParam, shareListener);
         }
     }
 }

@@ -35,7 +35,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	private String appPackageName;
 	private PackageManager packageManager;
 
-    private String LOG_PATH = null;
+    private String logPath = null;
 
 	private CrashHandler() {
 
@@ -85,7 +85,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		appPackageName = context.getPackageName();
 		packageManager = context.getPackageManager();
 
-        LOG_PATH = FileUtil.getLogPath(context);
+        logPath = FileUtil.getLogPath(context);
 	}
 
 	// 获取异常信息，并保存到文件中
@@ -98,9 +98,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             return;
         }
 
-        // LOG_PATH stays null until init runs; new File(null) then throws, which uncaughtException
+        // logPath stays null until init runs; new File(null) then throws, which uncaughtException
         // catches, so no file is written.
-        File dir = new File(LOG_PATH);
+        File dir = new File(logPath);
         if (!dir.exists()) {
             dir.mkdirs();
         }
@@ -137,10 +137,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         pw.println(pi.versionCode);
 
         pw.print("OS Version: ");
-        //noinspection deprecation
         pw.print(Build.VERSION.RELEASE);
         pw.print("_");
-        //noinspection deprecation
         pw.println(Build.VERSION.SDK_INT);
 
         pw.print("Vendor: ");
@@ -150,6 +148,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         pw.println(Build.MODEL);
 
         pw.print("CPU ABI: ");
+        //noinspection deprecation
         pw.println(Build.CPU_ABI);
 
     }

@@ -164,10 +164,10 @@ public class PayManager {
                         break;
                     case "schemes":
                         try {
-                            Intent intent1 = new Intent();
-                            intent1.setAction("android.intent.action.VIEW");
-                            intent1.setData(Uri.parse(data.getUrl()));
-                            activity.startActivity(intent1);
+                            Intent viewIntent = new Intent();
+                            viewIntent.setAction(Intent.ACTION_VIEW);
+                            viewIntent.setData(Uri.parse(data.getUrl()));
+                            activity.startActivity(viewIntent);
                             callback.onSuccess();
                         } catch (Exception e) {
                             callback.onError("应用打开失败，可能未安装此应用~");

@@ -6,7 +6,7 @@ public class BCUtils {
 	 * Starts true, so it stays true when the guard skips loading; only a failed load sets it to
 	 * false.
 	 */
-	public static boolean flag = true;
+	public static boolean nativeLoadOk = true;
 	private static BCUtils instance;
 
 	static {
@@ -14,11 +14,11 @@ public class BCUtils {
 			if (NativeLoadGuard.shouldLoadNative()) {
 				System.loadLibrary("crypto");
 				System.loadLibrary("bc");
-				flag = true;
+				nativeLoadOk = true;
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
-			flag = false;
+			nativeLoadOk = false;
 		}
 	}
 	

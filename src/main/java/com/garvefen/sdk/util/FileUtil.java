@@ -39,8 +39,7 @@ public class FileUtil {
             if (files != null && files.length != 0) { // 如果文件夹里面有文件
                 for (File f : files) {
                     // 递归删除文件夹里面的所有文件
-                    boolean flag = delete(f);
-                    if (!flag) {
+                    if (!delete(f)) {
                         return false;
                     }
                 }
@@ -82,12 +81,12 @@ public class FileUtil {
      * Results go to callback only. Success carries either a local file path or, when there is no
      * external cache dir, the original URL, so callers must accept both.
      */
-    public static void downImageFile(final String image_url, final String image_name, final ResultCallback<String> callback) {
+    public static void downImageFile(final String imageUrl, final String imageName, final ResultCallback<String> callback) {
 
-        if (TextUtils.isEmpty(image_url)) {
+        if (TextUtils.isEmpty(imageUrl)) {
 
             if (callback != null) {
-                callback.onError("图片链接image_url：" + image_url);
+                callback.onError("图片链接image_url：" + imageUrl);
             }
             return;
         }
@@ -100,44 +99,44 @@ public class FileUtil {
             return;
         }
 
-        final String fileName = OfficialAccountHelper.getUrlFileName(image_url);
+        final String fileName = OfficialAccountHelper.getUrlFileName(imageUrl);
         LogUtil.debug(TAG, "urlFileName:" + fileName);
 
         // Without an external cache dir nothing is cached or downloaded; the URL itself is
         // reported as success.
-        File file = activity.getExternalCacheDir();
-        if (file == null || !file.exists()) {
+        File cacheDir = activity.getExternalCacheDir();
+        if (cacheDir == null || !cacheDir.exists()) {
             if (callback != null) {
-                callback.onSuccess(image_url);
+                callback.onSuccess(imageUrl);
             }
             return;
         }
 
         DeviceCache cache = DeviceCache.getInstance();
-        final String image_key = cache.get(image_name);
-        // Cache hit needs the stored name for image_name to equal the URL's file name and the file
+        final String cachedFileName = cache.get(imageName);
+        // Cache hit needs the stored name for imageName to equal the URL's file name and the file
         // to still exist; a changed URL forces a new download.
-        if (!TextUtils.isEmpty(image_key)
-                && image_key.equals(fileName)) {
-            File file2 = new File(file, image_key);
-            if (file2.exists()) {
+        if (!TextUtils.isEmpty(cachedFileName)
+                && cachedFileName.equals(fileName)) {
+            File cachedFile = new File(cacheDir, cachedFileName);
+            if (cachedFile.exists()) {
                 if (callback != null) {
-                    callback.onSuccess(file2.getPath());
+                    callback.onSuccess(cachedFile.getPath());
                 }
                 return;
             }
         }
 
-        LogUtil.debug(TAG, "downImageFile() down:" + image_url);
+        LogUtil.debug(TAG, "downImageFile() down:" + imageUrl);
         //down
         OkHttpUtils.get()
-                .url(image_url)
+                .url(imageUrl)
                 .build()
-                .execute(new FileCallBack(file.getPath(), fileName) {
+                .execute(new FileCallBack(cacheDir.getPath(), fileName) {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         if (callback != null) {
-                            callback.onError(image_name + "图片下载失败");
+                            callback.onError(imageName + "图片下载失败");
                         }
                     }
 
@@ -148,7 +147,7 @@ public class FileUtil {
                         DeviceCache cache = DeviceCache.getInstance();
                         // The name is recorded only after a successful download, so failed
                         // downloads leave the previous entry.
-                        cache.put(image_name, fileName);
+                        cache.put(imageName, fileName);
 
                         if (callback != null) {
                             callback.onSuccess(response.getPath());
@@ -166,18 +165,18 @@ public class FileUtil {
         // the sum reached so far.
         long size = 0;
         try {
-            File[] fileList = file.listFiles();
+            File[] children = file.listFiles();
 
-            if (fileList == null) {
+            if (children == null) {
                 return 0;
             }
 
-            for (File aFileList : fileList) {
+            for (File child : children) {
                 // 如果下面还有文件
-                if (aFileList.isDirectory()) {
-                    size = size + getFolderSize(aFileList);
+                if (child.isDirectory()) {
+                    size = size + getFolderSize(child);
                 } else {
-                    size = size + aFileList.length();
+                    size = size + child.length();
                 }
             }
 
@@ -194,7 +193,7 @@ public class FileUtil {
         File file;
         // Below API 29 this uses shared external storage; from 29 it uses the app-specific
         // external dir.
-        if (Build.VERSION.SDK_INT < 29)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
             file = new File(Environment.getExternalStorageDirectory(), BC + "log");
         else
             file = context.getExternalFilesDir(BC + "log");
@@ -217,7 +216,7 @@ public class FileUtil {
     public static String readTextFile(String fileName) {
 
         // From API 29 shared-storage reads are skipped and return "", the same as a missing file.
-        if (Build.VERSION.SDK_INT >= 29)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
             return "";
 
         File file = new File(Environment.getExternalStorageDirectory(), BC + fileName);
@@ -235,7 +234,7 @@ public class FileUtil {
     public static void writeTextFile(String text, String fileName) {
         // From API 29 writes are skipped silently. Otherwise the file is overwritten, and text
         // uses the platform default charset.
-        if (Build.VERSION.SDK_INT >= 29)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
             return;
         DataOutputStream dos = null;
         try {
@@ -269,7 +268,7 @@ public class FileUtil {
     public static String readTextFile(File file) {
         // Each line, including the last, is rebuilt with "\r\n". Any read error returns "", never
         // partial content.
-        String strFileContent = "";
+        String content = "";
         InputStream is = null;
         BufferedReader reader = null;
         try {
@@ -277,10 +276,10 @@ public class FileUtil {
             is = new FileInputStream(file);
             StringBuilder sb = new StringBuilder();
             reader = new BufferedReader(new InputStreamReader(is));
-            for (String tempString; (tempString = reader.readLine()) != null; ) {
-                sb.append(tempString).append("\r\n");
+            for (String line; (line = reader.readLine()) != null; ) {
+                sb.append(line).append("\r\n");
             }
-            strFileContent = sb.toString();
+            content = sb.toString();
         } catch (Exception e) {
 
             Log.e(TAG, "Exception:" + e.getMessage());
@@ -295,6 +294,6 @@ public class FileUtil {
             }
 
         }
-        return strFileContent;
+        return content;
     }
 }

@@ -76,17 +76,15 @@ public class GsonUtil {
      */
     public static <T> List<T> json2List(String json, TypeToken<List<T>> token) {
         final Type objectType = token.getType();
-        List<T> list = gson.fromJson(json, objectType);
-        return list;
+        return gson.fromJson(json, objectType);
     }
 
     /**
-     * map字符串转呈map
+     * json字符串转成map
      */
     private static <K, V> Map<K, V> json2Map(String json, TypeToken<Map<K, V>> token){
         final Type objectType = token.getType();
-        Map<K, V> map =  gson.fromJson(json, objectType);
-        return map;
+        return gson.fromJson(json, objectType);
     }
 
 }

@@ -49,8 +49,7 @@ public class ImageWebUploadUtil {
             return;
         }
         if (Activity.RESULT_OK != resultCode || null == intent) {
-            String desc = "图片回调获取失败，请重试~~";
-            onResultError(activity, desc);
+            onResultError(activity, "图片回调获取失败，请重试~~");
             return;
         }
 
@@ -61,7 +60,7 @@ public class ImageWebUploadUtil {
             uri = intent.getData();
         }
 
-        onActivityResult(activity, uri);
+        handlePickedImage(activity, uri);
     }
 
     /**
@@ -83,10 +82,10 @@ public class ImageWebUploadUtil {
 
     private static void openImageChooser(final Activity activity) {
 
-        Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-        i.addCategory(Intent.CATEGORY_OPENABLE);
-        i.setType("image/*");
-        activity.startActivityForResult(Intent.createChooser(i, "选择图片"), REQUEST_CODE_FILE_CHOOSER);
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        intent.setType("image/*");
+        activity.startActivityForResult(Intent.createChooser(intent, "选择图片"), REQUEST_CODE_FILE_CHOOSER);
 
     }
 
@@ -94,11 +93,10 @@ public class ImageWebUploadUtil {
         openImageChooser(activity);
     }
 
-    private static void onActivityResult(final Activity activity, Uri uri) {
+    private static void handlePickedImage(final Activity activity, Uri uri) {
 
         if (null == uri) {
-            String desc = "图片Uri地址获取失败，请重试~~";
-            onResultError(activity, desc);
+            onResultError(activity, "图片Uri地址获取失败，请重试~~");
             return;
         }
 
@@ -134,8 +132,7 @@ public class ImageWebUploadUtil {
                 @Override
                 public void onError() {
 
-                    String desc = "图片压缩失败，请重试~~";
-                    onResultError(activity, desc);
+                    onResultError(activity, "图片压缩失败，请重试~~");
                 }
 
                 @Override
@@ -155,8 +152,7 @@ public class ImageWebUploadUtil {
             });
         } catch (Exception e) {
             e.printStackTrace();
-            String desc = "图片处理异常，请重试~~";
-            onResultError(activity, desc);
+            onResultError(activity, "图片处理异常，请重试~~");
         }
 
     }

@@ -20,15 +20,15 @@ public class StyleableUtil {
      * Tries the plain name, then the "package:attr/name" form. Returns 0 when both miss, and that
      * 0 still goes into the array.
      */
-    private static int getAttrId(Context context, String attrsName) {
+    private static int getAttrId(Context context, String attrName) {
 
-        int attrId = context.getResources().getIdentifier(attrsName, ATTR, context.getPackageName());
+        int attrId = context.getResources().getIdentifier(attrName, ATTR, context.getPackageName());
         if (0 == attrId) {
-            String attrName = context.getPackageName() + ":" + ATTR + "/" + attrsName;
-            attrId = context.getResources().getIdentifier(attrName, null, null);
+            String qualifiedName = context.getPackageName() + ":" + ATTR + "/" + attrName;
+            attrId = context.getResources().getIdentifier(qualifiedName, null, null);
         }
         if (0 == attrId) {
-            LogUtil.error(TAG, "错误：StyleableUtil.getAttrId: " + attrsName);
+            LogUtil.error(TAG, "错误：StyleableUtil.getAttrId: " + attrName);
         }
         return attrId;
     }
@@ -40,8 +40,7 @@ public class StyleableUtil {
         }
 
         if (BC_PERCENT_REFLEX) {
-            String name = "YiLePercentLayout";
-            attrArray = MResource.getStyleableIntArray(context, name);
+            attrArray = MResource.getStyleableIntArray(context, "YiLePercentLayout");
             LogUtil.debug(TAG, "MResource.getStyleableIntArray == " + Arrays.toString(attrArray));
         } else {
 
@@ -87,8 +86,8 @@ public class StyleableUtil {
             return MResource.getStyleableIntArrayIndex(context, styleableName);
         } else {
 
-            String attrsName = styleableName.replaceAll("YiLePercentLayout_", "");
-            int attr = getAttrId(context, attrsName);
+            String attrName = styleableName.replaceAll("YiLePercentLayout_", "");
+            int attr = getAttrId(context, attrName);
 
             int[] attrs = getStyleableIntArray(context);
 

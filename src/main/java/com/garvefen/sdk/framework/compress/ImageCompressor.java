@@ -11,7 +11,7 @@ import java.io.FileOutputStream;
 
 /**
  * Shrinks a picture the player picked for a web page upload: the longer side is cut down to
- * MAX_SIDE pixels and the result is saved as a JPEG beside the original.
+ * MAX_SIDE pixels and the result is saved as a JPEG in getImageDir(activity).
  */
 public class ImageCompressor {
 
