@@ -32,29 +32,29 @@ public class ChiTuSdkUtils {
     private static String userId = "";
     private MainActivity activity;
     private Bundle bundle;
-    private Context contxt;
+    private Context context;
 
     /**
-     * contxt is always null on a new instance, so all three setters always run.
+     * this.context is always null on a new instance, so all three setters always run.
      */
     public ChiTuSdkUtils(Context context, MainActivity activity, Bundle bundle) {
-        if (contxt == null) {
-            setContxt(context);
+        if (this.context == null) {
+            setContext(context);
             setActivity(activity);
             setBundle(bundle);
         }
 
     }
 
-    public Context getContxt() {
-        return contxt;
+    public Context getContext() {
+        return context;
     }
 
     /**
      * Casts to MainActivity; any other Context throws ClassCastException.
      */
-    public void setContxt(Context context) {
-        this.contxt = (MainActivity) context;
+    public void setContext(Context context) {
+        this.context = (MainActivity) context;
     }
 
     public Activity getActivity() {
@@ -94,7 +94,7 @@ public class ChiTuSdkUtils {
         // Agreement is stored as "1" before the permission check, so it is recorded even when
         // agreement2 is not "1".
         if (PhoneUtils.getAgreementStatus(activity) == false){
-            PhoneUtils.setAgreementStatus(contxt,"1");
+            PhoneUtils.setAgreementStatus(context,"1");
             if (agreement2.equals("1")) {
                 Log.d("initParams", "initParams:::::::" + "-------------------------------------------------------" );
                 activity.initGetPermissions();
@@ -151,7 +151,7 @@ public class ChiTuSdkUtils {
                         String packageId = jsonObject.getString("packageId");
                         String age = jsonObject.getString("age");
                         ChiTuSdkUtils.userId = userId;
-                        JSBridge.UpDataLoginSuccess(0, userId, new_sign, PhoneUtils.getNoticeLastUpdateTime(contxt, userId), timestamp, guid, cp_ext);
+                        JSBridge.UpDataLoginSuccess(0, userId, new_sign, PhoneUtils.getNoticeLastUpdateTime(context, userId), timestamp, guid, cp_ext);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -259,8 +259,7 @@ public class ChiTuSdkUtils {
             fusionyPayParams.setVip(vip);
 
             // The JSON is built only for the log. FusionPay gets the object itself.
-            String fusionyPayParamsJson = GsonUtil.bean2Json(fusionyPayParams);
-            LmGameLogger.d(logTag, "支付参数:" + fusionyPayParamsJson);
+            LmGameLogger.d(logTag, "支付参数:" + GsonUtil.bean2Json(fusionyPayParams));
             FusionCommonSdk.getInstance().FusionPay(activity, fusionyPayParams);
         } catch (Exception e) {
             e.printStackTrace();
@@ -270,7 +269,7 @@ public class ChiTuSdkUtils {
     public void UpdateRole(String data) {
         try {
             // Passing 0 makes the update type come from the JSON's "update_type".
-            FusionCommonSdk.getInstance().FusionSubmitData(activity, createUserPrams(data, 0));
+            FusionCommonSdk.getInstance().FusionSubmitData(activity, createUserParams(data, 0));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -281,8 +280,8 @@ public class ChiTuSdkUtils {
      * set after the try. role_ctime and level_ctime sit outside the try and stay 0 if they are
      * never read.
      */
-    private FusionUserExtraData createUserPrams(String data, int updateType) {
-        FusionUserExtraData fusionyUserExtraData = new FusionUserExtraData();
+    private FusionUserExtraData createUserParams(String data, int updateType) {
+        FusionUserExtraData userExtraData = new FusionUserExtraData();
         int role_ctime = 0;
         int level_ctime = 0;
         try {
@@ -309,44 +308,43 @@ public class ChiTuSdkUtils {
             int guild_titleId = jsonObj.getInt("guild_titleId");
             String guild_titleName = jsonObj.getString("guild_titleName");
 
-            fusionyUserExtraData.setDataType(dataType);
-            fusionyUserExtraData.setServerId(server_id);
-            fusionyUserExtraData.setServerName(server_name);
-            fusionyUserExtraData.setRoleId(role_id);
-            fusionyUserExtraData.setRoleName(role_name);
-            fusionyUserExtraData.setRoleLevel(role_level);
-            fusionyUserExtraData.setProfessionId(role_job);
-            fusionyUserExtraData.setProfession(profession);
-            fusionyUserExtraData.setPower(power);
-            fusionyUserExtraData.setVip(vip_level);
-            fusionyUserExtraData.setRoleGender(role_gender);
+            userExtraData.setDataType(dataType);
+            userExtraData.setServerId(server_id);
+            userExtraData.setServerName(server_name);
+            userExtraData.setRoleId(role_id);
+            userExtraData.setRoleName(role_name);
+            userExtraData.setRoleLevel(role_level);
+            userExtraData.setProfessionId(role_job);
+            userExtraData.setProfession(profession);
+            userExtraData.setPower(power);
+            userExtraData.setVip(vip_level);
+            userExtraData.setRoleGender(role_gender);
 
-            fusionyUserExtraData.setPayTotal(totalCharge);
-            fusionyUserExtraData.setRemainCoinNum(balance);
+            userExtraData.setPayTotal(totalCharge);
+            userExtraData.setRemainCoinNum(balance);
 
-            fusionyUserExtraData.setPartyId(guild_id);
-            fusionyUserExtraData.setPartyName(guild_name);
-            fusionyUserExtraData.setPartyRoleId(guild_titleId);
-            fusionyUserExtraData.setPartyRoleName(guild_titleName);
+            userExtraData.setPartyId(guild_id);
+            userExtraData.setPartyName(guild_name);
+            userExtraData.setPartyRoleId(guild_titleId);
+            userExtraData.setPartyRoleName(guild_titleName);
 
-            fusionyUserExtraData.setRoleCreateTime(role_ctime);
+            userExtraData.setRoleCreateTime(role_ctime);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // These are set whether or not parsing succeeded.
-        fusionyUserExtraData.setBanlance("0");
-        fusionyUserExtraData.setFriendShip("无");
+        userExtraData.setBanlance("0");
+        userExtraData.setFriendShip("无");
 
         // Tests the data type in effect, so UpdateRole's 0 takes the JSON's "update_type".
-        if (fusionyUserExtraData.getDataType() == 4) {
+        if (userExtraData.getDataType() == 4) {
 
-            fusionyUserExtraData.setRoleLevelUpTime(level_ctime);
+            userExtraData.setRoleLevelUpTime(level_ctime);
         }
 
-        String infoStr = GsonUtil.bean2Json(fusionyUserExtraData);
-        LmGameLogger.d(logTag, "上报参数:" + infoStr);
-        return fusionyUserExtraData;
+        LmGameLogger.d(logTag, "上报参数:" + GsonUtil.bean2Json(userExtraData));
+        return userExtraData;
     }
 
 }

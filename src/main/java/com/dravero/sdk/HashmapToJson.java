@@ -12,39 +12,35 @@ import java.util.Map;
  */
 public class HashmapToJson {
     private String hashMapToJson(HashMap<String, String> jsonHashmap) {
-        String sb = "{" +
-                "";
-        Iterator<Map.Entry<String, String>> iP = jsonHashmap.entrySet().iterator();
-        while (iP.hasNext()) {
-            Map.Entry<String, String> value = iP.next();
-            sb = sb + JSONObject.quote(value.getKey()) + ":";
-            String strValue = "";
+        String json = "{";
+        Iterator<Map.Entry<String, String>> iterator = jsonHashmap.entrySet().iterator();
+        while (iterator.hasNext()) {
+            Map.Entry<String, String> entry = iterator.next();
+            json = json + JSONObject.quote(entry.getKey()) + ":";
+            String strValue;
             // A null value is written as an empty string, so a key mapped to null gives "key":"".
-            if (value.getValue() == null) {
+            if (entry.getValue() == null) {
                 strValue = "";
             } else {
-                strValue = value.getValue().toString();
+                strValue = entry.getValue();
             }
             try {
-                sb = sb + JSONObject.quote(strValue) + ",";
+                json = json + JSONObject.quote(strValue) + ",";
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
         }
         // strip the trailing comma; an empty map has none
-        int lastComma = sb.lastIndexOf(",");
+        int lastComma = json.lastIndexOf(",");
         if (lastComma >= 0) {
-            sb = sb.substring(0, lastComma);
+            json = json.substring(0, lastComma);
         }
-        sb = sb + "}";
-        return sb;
+        json = json + "}";
+        return json;
     }
 
     public String toJson(HashMap<String, String> jsonHashmap) {
-        String jsonString = "";
-        HashmapToJson htj = new HashmapToJson();
-        jsonString = jsonString + htj.hashMapToJson(jsonHashmap);
-        return jsonString;
+        return new HashmapToJson().hashMapToJson(jsonHashmap);
     }
 }

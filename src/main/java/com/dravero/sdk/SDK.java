@@ -28,31 +28,30 @@ public class SDK {
      * Sends an ad notification with the extra map serialized as JSON in the "info" field. Each
      * value is joined to "", so a null String arrives as the text "null".
      */
-    public void startdataAD(Context mContext, int notifyType, String ImeiID, String OAID, String content, HashMap<String, String> map,
+    public void startdataAD(Context context, int notifyType, String imei, String oaid, String content, HashMap<String, String> map,
                             CallBackString callBackString){
         HashMap<String, String> hashMap = new HashMap<>();
-        HashmapToJson htj = new HashmapToJson();
-        String returnJson = htj.toJson(map);
+        String infoJson = new HashmapToJson().toJson(map);
         hashMap.put("campaign_id",""+(content));
         hashMap.put("notify_type",""+(notifyType));
-        hashMap.put("imei",""+(ImeiID));
-        hashMap.put("oaid",""+OAID);
-        hashMap.put("info",""+returnJson);
-        WebApi.startThreadPostRequest(mContext,WebApi.AdsNotify,callBackString,hashMap);
+        hashMap.put("imei",""+(imei));
+        hashMap.put("oaid",""+oaid);
+        hashMap.put("info",""+infoJson);
+        WebApi.startThreadPostRequest(context,WebApi.AdsNotify,callBackString,hashMap);
     }
 
     /**
      * Sends the same notification with "info" left empty.
      */
-    public void startdataADt(Context mContext, int notifyType, String ImeiID, String OAID, String content, CallBackString callBackString) {
+    public void startdataADt(Context context, int notifyType, String imei, String oaid, String content, CallBackString callBackString) {
         HashMap<String, String> hashMap = new HashMap<>();
 
         hashMap.put("campaign_id", "" + (content));
         hashMap.put("notify_type", "" + (notifyType));
-        hashMap.put("imei", "" + (ImeiID));
-        hashMap.put("oaid", "" + OAID);
+        hashMap.put("imei", "" + (imei));
+        hashMap.put("oaid", "" + oaid);
         hashMap.put("info", "");
-        WebApi.startThreadPostRequest(mContext, WebApi.AdsNotify, callBackString, hashMap);
+        WebApi.startThreadPostRequest(context, WebApi.AdsNotify, callBackString, hashMap);
     }
 
 

@@ -30,7 +30,7 @@ public class ThirdSDK {
 
     private static ThirdSDK instance;
 
-    private boolean initFlag = false;
+    private boolean initInProgress = false;
     private boolean initSuccess = false;
 
     private Map<String, String> loginParams = null;
@@ -57,7 +57,7 @@ public class ThirdSDK {
      * replays 8 without calling FENLAFEN again.
      */
     public void init() {
-        if (initFlag) {
+        if (initInProgress) {
             LOG.d(TAG, "初始化正在进行~");
             return;
         }
@@ -69,10 +69,10 @@ public class ThirdSDK {
             return;
         }
 
-        final Activity mContext = getActivity();
+        final Activity activity = getActivity();
         // Set before FENLAFEN is called so a re-entrant init() returns early. Both init callbacks
         // clear it, so init can be retried after a failure.
-        initFlag = true;
+        initInProgress = true;
         // The listener is captured only here; login, pay and exit report through this reference
         // and have no listener before init.
         mListener = BCSDK.getInstance().getListener();
@@ -96,31 +96,31 @@ public class ThirdSDK {
             @Override
             public void onCreate() {
                 LOG.d(TAG, "onCreate");
-                FENLAFEN.onCreate(mContext);
+                FENLAFEN.onCreate(activity);
             }
 
             @Override
             public void onStart() {
                 LOG.d(TAG, "onStart");
-                FENLAFEN.onStart(mContext);
+                FENLAFEN.onStart(activity);
             }
 
             @Override
             public void onPause() {
                 LOG.d(TAG, "onPause");
-                FENLAFEN.onPause(mContext);
+                FENLAFEN.onPause(activity);
             }
 
             @Override
             public void onResume() {
                 LOG.d(TAG, "onResume");
-                FENLAFEN.onResume(mContext);
+                FENLAFEN.onResume(activity);
             }
 
             @Override
             public void onRestart() {
                 LOG.d(TAG, "onRestart");
-                FENLAFEN.onRestart(mContext);
+                FENLAFEN.onRestart(activity);
             }
 
             @Override
@@ -137,19 +137,19 @@ public class ThirdSDK {
             @Override
             public void onStop() {
                 LOG.d(TAG, "onStop");
-                FENLAFEN.onStop(mContext);
+                FENLAFEN.onStop(activity);
             }
 
             @Override
             public void onDestroy() {
                 LOG.d(TAG, "onDestroy");
-                FENLAFEN.onDestroy(mContext);
+                FENLAFEN.onDestroy(activity);
             }
 
             @Override
             public void onActivityResult(int requestCode, int resultCode, Intent data) {
                 LOG.d(TAG, "onActivityResult");
-                FENLAFEN.onActivityResult(mContext,requestCode,resultCode,data);
+                FENLAFEN.onActivityResult(activity,requestCode,resultCode,data);
             }
 
             @Override
@@ -163,11 +163,11 @@ public class ThirdSDK {
             }
         });
 
-        FENLAFEN.initInterface(mContext, new InitListener() {
+        FENLAFEN.initInterface(activity, new InitListener() {
 
             @Override
             public void Success(String msg) {
-                initFlag = false;
+                initInProgress = false;
                 initSuccess = true;
                 LOG.d(TAG, "init success");
                 if (mListener != null) {
@@ -178,7 +178,7 @@ public class ThirdSDK {
             @Override
             public void fail(String msg) {
                 LOG.d(TAG, "init fail：" + msg);
-                initFlag = false;
+                initInProgress = false;
                 initSuccess = false;
                 if (mListener != null) {
                     mListener.onInitResult(9, msg);
@@ -301,23 +301,23 @@ public class ThirdSDK {
         // Gson returns null for null or empty input, and the switch below then throws
         // NullPointerException.
         SDKGameAccountParam params = new Gson().fromJson(data, SDKGameAccountParam.class);
-        String role_type;
+        String roleType;
         // Swaps the incoming role types: 1 becomes "2", 2 becomes "1", and any other value becomes
         // "3".
         switch (params.getRole_type()) {
             case 1:
-                role_type = "2";
+                roleType = "2";
                 break;
             case 2:
-                role_type = "1";
+                roleType = "1";
                 break;
             default:
-                role_type = "3";
+                roleType = "3";
                 break;
         }
         FENLAFEN.setExtData(
                 getActivity(),
-                role_type, //角色类型
+                roleType, //角色类型
                 params.getRole_id(), //角色ID
                 params.getRole_name(), //角色名称
                 String.valueOf(params.getRole_level()), //角色等级

@@ -3,7 +3,6 @@ package com.garvefen.pay;
 import com.garvefen.pay.virtual.IUser;
 
 import java.util.Arrays;
-import java.util.List;
 
 public class ThirdUser implements IUser {
 
@@ -34,7 +33,6 @@ public class ThirdUser implements IUser {
      */
     @Override
     public boolean isSupportMethod(String methodName) {
-        List<String> methodsList = Arrays.asList(supportedMethods);
-        return methodsList.contains(methodName);
+        return Arrays.asList(supportedMethods).contains(methodName);
     }
 }

@@ -20,7 +20,7 @@ public class JGMannage {
      * Modules built by initApplication, called in insertion order. While it is empty, init, login
      * and addTagsAndAlias do nothing.
      */
-    private ArrayList<InterfaceListener> listenerArrayList = new ArrayList<>();
+    private ArrayList<InterfaceListener> modules = new ArrayList<>();
 
     // 默認包名
     private static final String DEFAULT_PKG_NAME = "com.module.jpush.sdk";
@@ -42,7 +42,7 @@ public class JGMannage {
     public void initApplication(Application application) {
         // Clearing first means a repeated initApplication rebuilds the list instead of registering
         // each module twice.
-        listenerArrayList.clear();
+        modules.clear();
         // 解析meta-data
         String moduleClassName = ManifestUtil.getMetaString(application, "lm_module_collect_name");
         // A missing or empty meta-data value leaves the list empty.
@@ -53,47 +53,47 @@ public class JGMannage {
             return;
         }
 
-        // Relative names; newApplicationInstance prefixes DEFAULT_PKG_NAME, e.g. ".GamePush"
+        // Relative names; newModuleInstance prefixes DEFAULT_PKG_NAME, e.g. ".GamePush"
         // becomes "com.module.jpush.sdk.GamePush".
         String[] moduleClsNameArray = new String[]{".GamePush", ".PhoneLoginAuth"};
         for (String moduleClsName : moduleClsNameArray) {
             Log.d(TAG, "add a monitor listener:" + moduleClsName);
-            InterfaceListener module = newApplicationInstance(moduleClsName);
+            InterfaceListener module = newModuleInstance(moduleClsName);
             // A class that cannot be found or created comes back null and is skipped.
             if (module != null) {
-                listenerArrayList.add(module);
+                modules.add(module);
             }
         }
         // Every module is created before any module's initApplication runs.
-        for (InterfaceListener module : listenerArrayList) {
+        for (InterfaceListener module : modules) {
             module.initApplication(application);
         }
     }
 
     public void init(Context context,JGVerifyListener verifyListener) {
-        for (InterfaceListener monitor : listenerArrayList) {
-            monitor.init(context,verifyListener);
+        for (InterfaceListener module : modules) {
+            module.init(context,verifyListener);
         }
     }
 
     public void login(Context activity,String agreementUrl,String policyUrl,JGVerifyListener listener){
-        for (InterfaceListener monitor : listenerArrayList) {
-            monitor.login(activity, agreementUrl,policyUrl,listener);
+        for (InterfaceListener module : modules) {
+            module.login(activity, agreementUrl,policyUrl,listener);
         }
     }
 
 
 
     public void addTagsAndAlias(Context context,String phone,String accountId){
-        for (InterfaceListener monitor : listenerArrayList) {
-            monitor.addTagsAndAlias(context,phone,accountId);
+        for (InterfaceListener module : modules) {
+            module.addTagsAndAlias(context,phone,accountId);
         }
     }
 
 
     // 按类名反射创建模块实例，以"."开头的类名补全默认包名
-    private InterfaceListener newApplicationInstance(String className) {
-        Object appLifecycle = null;
+    private InterfaceListener newModuleInstance(String className) {
+        Object module = null;
         if (className == null || TextUtils.isEmpty(className)) {
             return null;
         }
@@ -102,13 +102,13 @@ public class JGMannage {
         }
         try {
             Class<?> clazz = Class.forName(className);
-            appLifecycle = clazz.newInstance();
+            module = clazz.newInstance();
         } catch (ClassNotFoundException ignored) {
         } catch (InstantiationException ignored) {
         } catch (IllegalAccessException ignored) {
         }
         // A class that loads but does not implement InterfaceListener throws ClassCastException
         // here, outside the try.
-        return (InterfaceListener) appLifecycle;
+        return (InterfaceListener) module;
     }
 }

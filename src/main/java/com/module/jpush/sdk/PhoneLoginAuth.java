@@ -58,8 +58,8 @@ public class PhoneLoginAuth implements InterfaceListener {
             Method method = JVerificationInterface.class.getDeclaredMethod("setControlWifiSwitch", boolean.class);
             method.setAccessible(true);
             method.invoke(JVerificationInterface.class, false);
-        } catch (Throwable ignored) {
-            ignored.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
 
         JVerificationInterface.init(application, new RequestCallback<String>() {
@@ -110,7 +110,6 @@ public class PhoneLoginAuth implements InterfaceListener {
         JVerifyUIConfig config = getPortraitConfig(activity);
         JVerificationInterface.setCustomUIWithConfig(config);
         LoginSettings settings = new LoginSettings();
-        // 设置超时时间，单位毫秒
         settings.setAutoFinish(true);
         // 6 * 1000 = 6000 ms.
         settings.setTimeout(6 * 1000);

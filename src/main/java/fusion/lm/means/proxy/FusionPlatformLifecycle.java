@@ -81,8 +81,7 @@ public class FusionPlatformLifecycle {
             activityCallBacks = new ActivityCallBacks();
         }
         if (commonInterface instanceof ActivityCallback) {
-            ActivityCallback callback = (ActivityCallback) commonInterface;
-            activityCallBacks.addActivityCallBack(callback);
+            activityCallBacks.addActivityCallBack((ActivityCallback) commonInterface);
         }
     }
 

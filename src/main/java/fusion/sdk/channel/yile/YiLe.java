@@ -110,12 +110,12 @@ public class YiLe extends PolymerChannelSdk implements Appication {
                 LmGameLogger.i(TAG,"登录成功:"+sdkLoginUser.toString());
                 // The login result is passed on as a string map with the keys login_time, uid and
                 // token.
-                HashMap<String,String> maps = new HashMap<>();
-                maps.put("login_time",sdkLoginUser.getLogin_time()+"");
-                maps.put("uid",sdkLoginUser.getUid());
-                maps.put("token",sdkLoginUser.getToken());
+                HashMap<String,String> loginData = new HashMap<>();
+                loginData.put("login_time",sdkLoginUser.getLogin_time()+"");
+                loginData.put("uid",sdkLoginUser.getUid());
+                loginData.put("token",sdkLoginUser.getToken());
                 if(mLoginStateListener != null){
-                    mLoginStateListener.onLoginSuc(maps,null);
+                    mLoginStateListener.onLoginSuc(loginData,null);
                 }
             }
 
@@ -317,7 +317,7 @@ public class YiLe extends PolymerChannelSdk implements Appication {
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
         // Results for request code 1110 also go to PermissionHelper. The SDK receives every result
         // either way.
-        if (requestCode == 1110) {
+        if (requestCode == PermissionHelper.REQUEST_CODE) {
             PermissionHelper.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
         SDKHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -336,7 +336,7 @@ public class YiLe extends PolymerChannelSdk implements Appication {
 
     @Override
     public void onDestroy(Activity activity) {
-        // The base class cleanup runs before SDKHelper.onDestroy.
+        // The base class only logs, before SDKHelper.onDestroy.
         super.onDestroy(activity);
         SDKHelper.onDestroy();
     }
