@@ -415,7 +415,7 @@ public class StandInServer {
         return session(u, true);
     }
 
-    /** A free account name with a password; the token registers exactly this proposal once. */
+    /** A free account name with a password; the token allows one registration. */
     private JsonElement proposeAccount(JsonObject p) {
         String account;
         do {
@@ -540,7 +540,7 @@ public class StandInServer {
         return userJson(u, str(p, "token"), false);
     }
 
-    /** 18 characters, birth date digits, and the ISO 7064 check character. */
+    /** 17 digits and the ISO 7064 check character (realName checks the birth date). */
     private static boolean validIdCard(String id) {
         if (!id.matches("\\d{17}[\\dX]")) {
             return false;
@@ -689,13 +689,13 @@ public class StandInServer {
         if (amount > single) {
             throw new Fail(50083, "根据防沉迷规定，单次充值不能超过" + (int) single + "元");
         }
-        double paid = amount;
+        double total = amount;
         for (JsonObject o : orders.values()) {
             if (o.get("uid").getAsString().equals(u.uid) && o.get("paid").getAsBoolean()) {
-                paid += o.get("amount").getAsDouble();
+                total += o.get("amount").getAsDouble();
             }
         }
-        if (paid > single * 4) {
+        if (total > single * 4) {
             throw new Fail(50084, "根据防沉迷规定，累计充值不能超过" + (int) (single * 4) + "元");
         }
     }

@@ -1,6 +1,6 @@
 // Stand-in for the fenlafen channel SDK core (another vendor's sign-in and billing SDK, not available here):
-// init succeeds, login signs in an account it makes up (uid and token), payment answers unpaid unless a
-// test calls setPaid(true), exit confirms, switchAccount logs out.
+// init succeeds, login signs in an account it makes up (uid and token), payment gets no answer (unpaid) unless
+// a test calls setPaid(true), exit confirms, switchAccount logs out.
 package com.fenlafen.common;
 
 import android.app.Activity;

@@ -152,13 +152,13 @@ public class AuthUIConfig {
             return this;
         }
 
-        public Builder setAppPrivacyOne(String first, String second) {
-            settings.put("appPrivacyOne", new Object[]{first, second});
+        public Builder setAppPrivacyOne(String name, String url) {
+            settings.put("appPrivacyOne", new Object[]{name, url});
             return this;
         }
 
-        public Builder setAppPrivacyColor(int first, int second) {
-            settings.put("appPrivacyColor", new Object[]{first, second});
+        public Builder setAppPrivacyColor(int baseColor, int linkColor) {
+            settings.put("appPrivacyColor", new Object[]{baseColor, linkColor});
             return this;
         }
 

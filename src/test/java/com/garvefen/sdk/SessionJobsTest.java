@@ -260,10 +260,10 @@ public class SessionJobsTest extends SdkTestSupport {
     /** A valid id number (ISO 7064 check character) born on 1 January of the year. */
     private static String idCard(int year) {
         String id = "110105" + year + "0101001";
-        int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
         int sum = 0;
         for (int i = 0; i < 17; i++) {
-            sum += (id.charAt(i) - '0') * w[i];
+            sum += (id.charAt(i) - '0') * weights[i];
         }
         return id + "10X98765432".charAt(sum % 11);
     }
